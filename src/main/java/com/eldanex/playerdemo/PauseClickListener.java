@@ -1,0 +1,18 @@
+package com.eldanex.playerdemo;
+
+import android.view.View;
+
+class PauseClickListener implements View.OnClickListener {
+	final StreamVideoActivity2 activity;
+
+	PauseClickListener(StreamVideoActivity2 stream) {
+		this.activity = stream;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.letvPlayer != null) {
+			activity.letvPlayer.playerPause();
+		}
+	}
+}

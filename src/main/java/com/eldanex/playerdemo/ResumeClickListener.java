@@ -1,0 +1,17 @@
+package com.eldanex.playerdemo;
+
+import android.view.View;
+
+class ResumeClickListener implements View.OnClickListener {
+	final StreamVideoActivity2 activity;
+	ResumeClickListener(StreamVideoActivity2 stream) {
+		this.activity = stream;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.letvPlayer != null) {
+			activity.letvPlayer.playerResume();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.letv.player;
+
+@SuppressWarnings("unused")
+public interface StreamingPlayerCallback {
+	public void videoStatus(int status, int mVideoWidth, int mVideoHeight);
+}
