@@ -30,7 +30,7 @@ public class StreamVideoActivity2 extends Activity implements SurfaceHolder.Call
 	}
 
 	private void startLetvPlayer() {
-		url = "http://203.0.113.66/letv-uts/sample.m3u8?key=YOUR_KEY";
+		url = sampleUrl();
 		letvPlayer = new NativeStreamingPlayer(url, 0, 0, 0, 0, 0, 0, "", "");
 		letvPlayer.setStreamingPlayerCallBack(this);
 		letvPlayer.attachSurfaceView(surfaceView);
@@ -54,10 +54,16 @@ public class StreamVideoActivity2 extends Activity implements SurfaceHolder.Call
 		prepareBtn.setOnClickListener(new EmptyClickListener(this));
 	}
 
+	private static String sampleUrl() {
+		return System.getProperty("playerdemo.url", "http://127.0.0.1:8081/stream/demo.flv");
+	}
+
 	final void startStreamingPlayer() {
 		url = getIntent().getStringExtra("url");
 		streamView = (BaseSurfaceView) findViewById(R.id.streamVideoView);
-		url = "http://k.youku.com/player/getFlvPath/sid/YOUR_SID/st/mp4/fileid/YOUR_FILE_ID?K=YOUR_KEY&token=YOUR_TOKEN&ep=YOUR_EP";
+		if (url == null) {
+			url = sampleUrl();
+		}
 		player = new StreamingPlayer2(url, 1, 2, 48000, 10, 320, 240, "", "");
 		player.setStreamingPlayerCallBack(this);
 

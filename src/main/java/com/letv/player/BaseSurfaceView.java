@@ -10,6 +10,7 @@ import com.eldanex.player.PlayerLog;
 public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	private final static String TAG = "libMediaPlayer";
 	private boolean isSurfaceAvailable = false;
+	private boolean frameAvailable = false;
 	public int fixWidth = 0;
 	public int fixHeight = 0;
 	public BaseSurfaceView(Context context, AttributeSet attrs) {
@@ -23,6 +24,10 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		fixWidth = width;
 		fixHeight = height;
 	}
+	public void setFrameAvailable(boolean available) {
+		frameAvailable = available;
+	}
+
 	public boolean isSurfaceAvailable() {
 		return isSurfaceAvailable;
 	}

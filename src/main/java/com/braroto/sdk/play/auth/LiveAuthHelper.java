@@ -9,7 +9,7 @@ import com.lecloud.common.base.util.Logger;
 import com.braroto.sdk.bi.PlaybackReporter;
 import com.braroto.sdk.play.ApiUrls;
 import com.braroto.sdk.play.control.PlayController;
-import com.braroto.sdk.play.database.DeviceKeys;
+import com.braroto.sdk.bi.device.DeviceInfo;
 import com.braroto.sdk.play.entity.Stream;
 import com.braroto.sdk.play.listener.ControlListener;
 import com.braroto.sdk.play.parser.StreamParser;
@@ -23,8 +23,8 @@ public class LiveAuthHelper {
     /**
      * 备用域名列表
      */
-    static final String[] authHosts = {"http://203.0.113.1",
-            "http://203.0.113.2"};
+    static final String[] authHosts = {ApiUrls.liveAuthBaseUrl,
+            ApiUrls.liveAuthBaseUrl};
     static int retryCount = 0;
     static String lastQuery;
 
@@ -43,7 +43,7 @@ public class LiveAuthHelper {
         }
 
         param = param.replace("playTypeValue", String.valueOf(playType ? 2 : 1)).replace(
-                "keyValue", DeviceKeys.getKey(context));
+                "keyValue", DeviceInfo.buildDeviceKey(context));
         lastQuery = param;
         final String url = ApiUrls.liveAuthBaseUrl + param;
         Logger.d("LiveAuth", "liveAuth urlString:" + url);

@@ -708,7 +708,7 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
             Logger.e("PlayController", "getCurrentPostion : player is null");
             return 0;
         }
-        return player.playerGetCurrentPosition();
+        return (long) player.playerGetCurrentPosition();
     }
 
     public void seekToPosition(int position) {

@@ -66,7 +66,7 @@ final class PlayStatsInfo implements PlayInfoProvider {
 
         return controller.player != null ? !TextUtils.isEmpty(controller.liveId) ?
                 (System.currentTimeMillis() / 1000)
-                : controller.player.playerGetCurrentPosition() : 0;
+                : (long) controller.player.playerGetCurrentPosition() : 0;
     }
 
 

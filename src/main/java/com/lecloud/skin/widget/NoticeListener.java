@@ -1,0 +1,5 @@
+package com.lecloud.skin.widget;
+
+public interface NoticeListener {
+	void onClick(int which);
+}
