@@ -271,17 +271,18 @@ static jfloat buffered_percent(JNIEnv *env, jobject thiz)
 	return r;
 }
 
+/* the size of the video being decoded: unknown (-1) while the video channel is off */
 static jfloat video_width(JNIEnv *env, jobject thiz)
 {
 	jfloat r = -1;
-	WITH(p) if (p->width > 0) r = p->width;
+	WITH(p) if (p->video && p->width > 0) r = p->width;
 	return r;
 }
 
 static jfloat video_height(JNIEnv *env, jobject thiz)
 {
 	jfloat r = -1;
-	WITH(p) if (p->height > 0) r = p->height;
+	WITH(p) if (p->video && p->height > 0) r = p->height;
 	return r;
 }
 

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The README's start command: starts the stand-in servers, builds the Activity named by -Dactivity as the
@@ -18,6 +19,8 @@ public class Start {
 	public void start() throws Exception {
 		TestSupport.servers();
 		String name = System.getProperty("activity", "com.talneren.apliction.LoadingActivity");
+		// the host's MediaPlayer (Robolectric's) plays any stream, for a minute: the player test bench's
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
 		Intent intent = new Intent();
 		if (System.getProperty("liveid") != null) intent.putExtra("liveid", System.getProperty("liveid"));
 		Activity a = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
