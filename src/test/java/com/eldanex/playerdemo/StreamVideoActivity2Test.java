@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -29,46 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StreamVideoActivity2Test.ShownSurfaceView.class)
 public class StreamVideoActivity2Test {
-	/** A SurfaceView whose holder has a valid Surface, as on a device once the window shows (Robolectric's has none). */
-	@Implements(SurfaceView.class)
-	public static class ShownSurfaceView extends ShadowSurfaceView {
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			private Surface surface;
-
-			@Override
-			public synchronized Surface getSurface() {
-				if (surface == null) surface = new Surface(new SurfaceTexture(0));
-				return surface;
-			}
-		};
-
-		@Implementation
-		@Override
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-
-		@Override
-		public FakeSurfaceHolder getFakeSurfaceHolder() {
-			return holder;
-		}
-
-		/** Tells the view's callbacks that its surface exists, as the window does when it shows. */
-		public static void show(SurfaceView v) {
-			for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(v.getHolder());
-		}
+	/** Tells the view's callbacks that its surface exists, as the window does when it shows. */
+	static void show(SurfaceView v) {
+		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(v.getHolder());
 	}
 
 	private String url;
@@ -89,8 +57,8 @@ public class StreamVideoActivity2Test {
 	private StreamVideoActivity2 bench(Intent intent) {
 		bench = Robolectric.buildActivity(StreamVideoActivity2.class, intent).setup();
 		StreamVideoActivity2 a = bench.get();
-		ShownSurfaceView.show(a.findViewById(R.id.surfaceview));
-		ShownSurfaceView.show(a.findViewById(R.id.streamVideoView));
+		show(a.findViewById(R.id.surfaceview));
+		show(a.findViewById(R.id.streamVideoView));
 		return a;
 	}
 
