@@ -32,6 +32,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The exam backend on this machine. Data: the file named by system property dgjrexam.data
@@ -45,6 +47,7 @@ public class ExamServer {
 	private final Map<String, List<JsonObject>> t = new HashMap<String, List<JsonObject>>();
 	private final int pageSize;
 	private final HttpServer server;
+	private static ExamServer running;
 
 	private ExamServer(int port) throws IOException {
 		String file = System.getProperty("dgjrexam.data", "stubs/exam-data.json");
@@ -58,6 +61,22 @@ public class ExamServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		running = this;
+	}
+
+	/** The server last started in this JVM, for a test acting as the backend's administrator. */
+	public static ExamServer running() {
+		return running;
+	}
+
+	/** Publishes a release: the update check names it and its apk is served from now on. */
+	public synchronized void publish(String versionName) {
+		data.addProperty("versionName", versionName);
+	}
+
+	/** A copy of a table's records (users, feedback, ...). */
+	public synchronized List<JsonObject> records(String table) {
+		return new ArrayList<JsonObject>(t.get(table));
 	}
 
 	/** Starts the server on the port (0 = a free one). */
@@ -93,6 +112,10 @@ public class ExamServer {
 				parse(p, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", png());
+				return;
+			}
+			if (path.equals("/download/dgjrexam-" + s(data, "versionName") + ".apk")) {
+				send(ex, 200, "application/vnd.android.package-archive", apk(s(data, "versionName")));
 				return;
 			}
 			String host = ex.getRequestHeaders().getFirst("Host");
@@ -834,6 +857,17 @@ public class ExamServer {
 		OutputStream o = ex.getResponseBody();
 		o.write(body);
 		o.close();
+	}
+
+	/** A small apk (a zip) of the published release: its manifest names the version. */
+	private static byte[] apk(String versionName) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ZipOutputStream z = new ZipOutputStream(b);
+		z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+		z.write(("<manifest package=\"com.talneren.dgjrexam\" versionName=\"" + versionName + "\"/>")
+				.getBytes(StandardCharsets.UTF_8));
+		z.close();
+		return b.toByteArray();
 	}
 
 	/** A blank 16x16 light-grey PNG. */

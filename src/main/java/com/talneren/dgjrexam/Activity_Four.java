@@ -150,7 +150,6 @@ public class Activity_Four extends Activity implements OnClickListener {
 		Log.i("inff", "Log.onStop");
 	}
 	public void addListener() {
-		backcetener.setOnClickListener(this);
 		logingtext.setOnClickListener(this);
 		collectlayout.setOnClickListener(this);
 		downloadlayout.setOnClickListener(this);
@@ -232,7 +231,7 @@ public class Activity_Four extends Activity implements OnClickListener {
 		dialog.show();
 		Button btnsure = (Button) view.findViewById(R.id.dialogbtnsure);
 		TextView messageTextView = (TextView) view.findViewById(R.id.textmessage);
-		messageTextView.setText("\u60a8\u786e\u5b9a\u8981\ufffd?\ufffd\ufffd\ufffd?");
+		messageTextView.setText("您确定要退出吗？");
 		TextView titleTextView = (TextView) view.findViewById(R.id.texttitles);
 		titleTextView.setText("温馨提示");
 		btnsure.setOnClickListener(new OnClickListener() {
