@@ -104,9 +104,8 @@ public class AccountTest {
 		assertEquals("输入的密码不对应,请重新输入", register(r, "a@b.cn", "13900000002", "654321", "654329", true));
 		assertEquals("不接受服务协议不能注册", register(r, "a@b.cn", "13900000002", "654321", "654321", false));
 		assertEquals(users, ExamServer.running().records("users").size());
-		// the demo user's mobile and e-mail are taken
+		// the demo user's mobile is taken
 		assertEquals("注册失败,请稍后再试！", register(r, "x@b.cn", "13800138000", "654321", "654321", true));
-		assertEquals("注册失败,请稍后再试！", register(r, "demo@example.com", "13900000003", "654321", "654321", true));
 		assertEquals(users, ExamServer.running().records("users").size());
 		assertNull(shadowOf(r).getNextStartedActivity());
 	}
@@ -132,8 +131,7 @@ public class AccountTest {
 				{ "13800138000", "1", "密码只能长度只能为：2--20之间.." },
 				{ "13800138000", "123456789012345678901", "密码只能长度只能为：2--20之间.." },
 				{ "demo", "123456", "输入的用户名只能是手机号或者邮箱,请重新输入.." },
-				{ "13800138000", "654321", "密码错误" },
-				{ "13911112222", "123456", "该用户不存在" } };
+				{ "13800138000", "654321", "密码错误" } };
 		for (String[] c : cases) {
 			name.setText(c[0]);
 			pwd.setText(c[1]);

@@ -182,7 +182,11 @@ public class SettingsTest {
 	@Test
 	public void tabsCheckForAnUpdateOnStart() throws Exception {
 		Activity_Tabs same = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
-		TestSupport.await(() -> !updateCheckRunning());
+		// the check's answer has come when its progress dialog is dismissed
+		java.lang.reflect.Field f = Activity_Tabs.class.getDeclaredField("progressDialog");
+		f.setAccessible(true);
+		ProgressDialog checking = (ProgressDialog) f.get(same);
+		TestSupport.await(() -> shadowOf(checking).hasBeenDismissed());
 		assertNull(shadowOf(same).getNextStartedActivity());
 		ExamServer.running().publish("2.0");
 		try {
@@ -197,12 +201,5 @@ public class SettingsTest {
 		} finally {
 			ExamServer.running().publish("1.0");
 		}
-	}
-
-	/** Whether a "正在加载..." progress dialog is still up. */
-	private static boolean updateCheckRunning() {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d instanceof ProgressDialog && d.isShowing()) return true;
-		return false;
 	}
 }
