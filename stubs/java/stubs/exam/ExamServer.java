@@ -342,9 +342,9 @@ public class ExamServer {
 		return ok("success", obj("totalPageSize", pages(l.size()), "studylist", a));
 	}
 
-	/** videoUrl is "uu,vu" for the LeCloud player. */
+	/** videoUrl is "uu,vu" for the LeCloud player; a video of another type has its own url. */
 	private static JsonObject video(JsonObject c, JsonObject v) {
-		return obj("videoName", s(v, "name"), "videoUrl", s(c, "uu") + "," + s(v, "vu"), "videoId", i(v, "id"),
+		return obj("videoName", s(v, "name"), "videoUrl", v.has("url") ? s(v, "url") : s(c, "uu") + "," + s(v, "vu"), "videoId", i(v, "id"),
 				"videoType", v.has("type") ? s(v, "type") : "LETV", "courseId", i(c, "id"), "isfree", i(v, "free"));
 	}
 

@@ -126,6 +126,7 @@ public class Activity_PlayVideo extends Activity_MuLu implements View.OnClickLis
 			String[] uuvu = String.valueOf(intent.getStringExtra("URL")).split(",");
 			if (uuvu.length != 2) {
 				ShowUtils.showMsg(Activity_PlayVideo.this, "该视频无法播放！");
+				sendBroadcast(new Intent("playMuluoneItem"));// 目录去掉"正在播放"的标记
 				return;
 			}
 			playCenter.playVideo(uuvu[0], uuvu[1], "", "", courseName);
