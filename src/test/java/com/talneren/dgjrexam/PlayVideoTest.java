@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A course from the home tab: its catalogue (Activity_MuLu inside Activity_PlayVideo), the player, login and purchase. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CourseTestShadows.class)
 public class PlayVideoTest {
 	private Activity_Tabs tabs;
 
