@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  *     authorised, E06103 no such live, E06104 not started; HTTP 400); isLetv=1 wraps the reply as {"value":base64}
  * GET /gpc/video?uu=..&vu=..&ts=..&sign=..[&ukey&payer&check_code&playid]   definitions of a video; code 10070
  *     bad sign, 10071 ts more than 5 minutes off (with the server's "timestamp"), 10072 no such video
- * GET /gslb?stream=..[&scheme=rtmp|hls]   {"nodelist":[{"location":..}]} (a URL with a query, path= last),
+ * GET /gslb?stream=..[&scheme=rtmp|hls]   {"nodelist":[{"location":..}]} (a URL with a query, path= last; a
+ *     video's carries its length as duration=, which the native player stand-in plays for),
  *     empty for an unknown stream
  * The media URLs point at 127.0.0.1; nothing serves them (the native player stand-in decodes nothing).
  * Point the SDK at it with lecloud.server = baseUrl().
@@ -51,12 +52,12 @@ public class LeCloudServer {
 		LIVE_ERRORS.put("denied", "E06102");
 	}
 
-	/** uu, vu, video id, name, downloadable, then its definitions "media key:definition:vtype" */
+	/** uu, vu, video id, name, downloadable, length (s), then its definitions "media key:definition:vtype" */
 	private static final String[][] VIDEOS = {
-			{"demo_uu", "demo_vu1", "1001", "演示视频一", "1", "low:标清:mp4_350", "high:高清:mp4_800"},
-			{"demo_uu", "demo_vu2", "1002", "演示视频二", "0", "low:标清:mp4_350", "high:高清:mp4_800",
+			{"demo_uu", "demo_vu1", "1001", "演示视频一", "1", "185", "low:标清:mp4_350", "high:高清:mp4_800"},
+			{"demo_uu", "demo_vu2", "1002", "演示视频二", "0", "240", "low:标清:mp4_350", "high:高清:mp4_800",
 					"super:超清:mp4_1300"},
-			{"7a4f55c18a", "769312c218", "1003", "测试视频", "0", "low:标清:mp4_350", "high:高清:mp4_800"}};
+			{"7a4f55c18a", "769312c218", "1003", "测试视频", "0", "300", "low:标清:mp4_350", "high:高清:mp4_800"}};
 
 	private final HttpServer server;
 
@@ -160,7 +161,7 @@ public class LeCloudServer {
 			info.addProperty("video_name", video[3]);
 			info.addProperty("isdownload", Integer.parseInt(video[4]));
 			JsonObject media = new JsonObject();
-			for (int i = 5; i < video.length; i++) {
+			for (int i = 6; i < video.length; i++) {
 				String[] d = video[i].split(":");
 				String stream = video[1] + "_" + d[2];
 				JsonObject playUrl = new JsonObject();
@@ -196,9 +197,9 @@ public class LeCloudServer {
 			}
 		}
 		for (String[] video : VIDEOS) {
-			for (int i = 5; i < video.length; i++) {
+			for (int i = 6; i < video.length; i++) {
 				if (stream.equals(video[1] + "_" + video[i].split(":")[2])) {
-					location = baseUrl() + "/vod/" + stream + ".mp4?tag=vod&path=127.0.0.1";
+					location = baseUrl() + "/vod/" + stream + ".mp4?tag=vod&duration=" + video[5] + "&path=127.0.0.1";
 				}
 			}
 		}

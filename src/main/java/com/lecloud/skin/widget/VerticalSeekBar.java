@@ -184,7 +184,7 @@ public class VerticalSeekBar extends AbsSeekBar {
             e.printStackTrace();
         }
 
-        setThumbPosition(progress, true);
+        setThumbPosition(progress / getMax(), true);
     }
 
 }
