@@ -110,12 +110,13 @@ public class Activity_Begin_Exam extends FragmentActivity implements View.OnClic
 				test_Id = b.getString("text_Id");
 			}else {
 				listEntivity = (List<CheckLevelsEntiviry>) b.getSerializable("text_Id");
+				test_Id = "";
 				for (int i = 0; i < listEntivity.size(); i++) {
 					List<ExamPointEntity> examPointList = listEntivity.get(i).getExamPointList();
 					if(examPointList.size() != 0){
-						test_Id = listEntivity.get(i).getExamPointList().get(i).getId()+",";
+						for (ExamPointEntity point : examPointList) test_Id += point.getId()+",";
 					}else{
-						test_Id = listEntivity.get(i).getLevelsId();
+						test_Id += listEntivity.get(i).getLevelsId()+",";
 					}
 				}
 			}

@@ -1,0 +1,137 @@
+package com.talneren.dgjrexam;
+
+import static com.talneren.TestSupport.await;
+import static com.talneren.TestSupport.idle;
+import static com.talneren.TestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talneren.entivity.CheckLevelsEntiviry;
+import com.talneren.entivity.ExamPointEntity;
+import com.talneren.util.Address;
+import com.talneren.util.StaticUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Practice paper: Activity_Begin_Exam with its selection fragments, the answer sheet, submit, report. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticePaperTest {
+	// Subject 201 in stubs/exam-data.json: 1001 single A, 1002 single D, 1003 multi ABCD, 1004 judge A,
+	// 1005 single D, 1006 multi AB, 1007 single D, 1008 multi ABC.
+
+	/** Started as Activity_Exam's study card does: position 2 with the subject's exam levels and their points. */
+	static Activity_Begin_Exam start() throws Exception {
+		ArrayList<CheckLevelsEntiviry> levels = new ArrayList<CheckLevelsEntiviry>();
+		for (int[] lv : new int[][] { { 11, 111, 112 }, { 12, 121 }, { 13 } }) {
+			CheckLevelsEntiviry c = new CheckLevelsEntiviry();
+			c.setLevelsId(lv[0] + "");
+			ArrayList<ExamPointEntity> points = new ArrayList<ExamPointEntity>();
+			for (int k = 1; k < lv.length; k++) {
+				ExamPointEntity p = new ExamPointEntity();
+				p.setId(lv[k]);
+				points.add(p);
+			}
+			c.setExamPointList(points);
+			levels.add(c);
+		}
+		Bundle b = new Bundle();
+		b.putInt("10", 10);
+		b.putInt("SubId", 201);
+		b.putInt("position", 2);
+		b.putSerializable("text_Id", levels);
+		Activity_Begin_Exam exam = Robolectric.buildActivity(Activity_Begin_Exam.class,
+				new Intent().putExtra("exam_data", b)).setup().get();
+		await(() -> text(exam, R.id.zong_number).length() > 0);
+		idle(100);
+		return exam;
+	}
+
+	/** Taps the options of question i: an item click for single/judge, a row click for multiple choice. */
+	static void choose(Activity_Begin_Exam exam, int i, String... letters) {
+		ViewPager pager = (ViewPager) exam.findViewById(R.id.viewPager);
+		Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+		ListView list = (ListView) f.getView().findViewById(R.id.exma_option);
+		for (String l : letters) {
+			int pos = l.charAt(0) - 'A';
+			if (f instanceof com.talneren.fragment.Fragment_SingleSelection)
+				list.performItemClick(ExamFixture.row(list, pos), pos, pos);
+			else
+				ExamFixture.row(list, pos).performClick();
+		}
+		idle(10);
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static JSONArray wrong(int user) throws Exception {
+		JSONObject e = new JSONObject(ExamFixture.http(Address.getError_jiLu_Url(user, 201, 1), null)).getJSONObject("entity");
+		return e.optJSONArray("queryQuestionList") == null ? new JSONArray() : e.getJSONArray("queryQuestionList");
+	}
+
+	static String ids(JSONArray a, String key) throws Exception {
+		ArrayList<Integer> l = new ArrayList<Integer>();
+		for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getInt(key));
+		java.util.Collections.sort(l);
+		return l.toString();
+	}
+
+	@Test
+	public void answerJumpSubmitAndSeeTheReport() throws Exception {
+		int user = ExamFixture.newUser(201);
+		Activity_Begin_Exam exam = start();
+		assertEquals("第1题", text(exam, R.id.number_one_da));
+		assertEquals("(共8题)", text(exam, R.id.zong_number));
+		ViewPager pager = (ViewPager) exam.findViewById(R.id.viewPager);
+		choose(exam, 0, "A"); // right
+		assertEquals(1, pager.getCurrentItem()); // a single choice moves on
+		choose(exam, 1, "A"); // wrong
+		choose(exam, 2, "A", "B", "C", "D"); // right
+		choose(exam, 3, "A"); // right
+		choose(exam, 4, "B"); // wrong
+		choose(exam, 5, "A", "B"); // right
+		choose(exam, 6, "D"); // right
+		choose(exam, 7, "A", "B"); // wrong: C missing
+
+		exam.findViewById(R.id.datika_layout).performClick();
+		Activity_Answer_Sheet sheet = next(exam);
+		android.widget.GridView cells = (android.widget.GridView) sheet.findViewById(R.id.radio_view);
+		assertEquals(8, cells.getAdapter().getCount());
+		cells.performItemClick(null, 2, 2); // jump to question 3
+		idle(50);
+		assertTrue(sheet.isFinishing());
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals("第3题", text(exam, R.id.number_one_da));
+
+		exam.findViewById(R.id.datika_layout).performClick();
+		sheet = next(exam);
+		sheet.findViewById(R.id.btn_examination).performClick();
+		Activity_Answer_Sheet s = sheet;
+		await(() -> s.isFinishing());
+		Activity_Check_Report report = next(sheet);
+		await(() -> text(report, R.id.suretext).length() > 0);
+		assertEquals("考试结果", text(report, R.id.title_name));
+		assertEquals("5", text(report, R.id.suretext));
+		assertEquals("/8", text(report, R.id.alldata));
+		assertTrue(text(report, R.id.endshow), text(report, R.id.endshow).contains("正确率:63%"));
+		assertEquals("[1002, 1005, 1008]", ids(wrong(user), "id"));
+	}
+}
