@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -44,14 +45,14 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 	private ImageView back_imageView;// 返回
 	private TextView ti_number;// 当前是第几题
 	private TextView zong_ti_number;// 共多少题
-	private ImageButton upward_icon, downward_icon;// 上下图片
+	private View upward_icon, downward_icon;// 上下图片
 	private NoScrollListView listView;// 选项listView
 	private MyAdapter adapter;// 适配器
 	private LookParserEntity lookParserEntity;// 试卷解析
 	private PaperEntity paperEntity;// 试卷
 	private PaperMiddleEntity middleEntity;// 试卷中间类
 	private PaperRecordEntity paperRecordEntity;// 试卷记录
-	private TextView add_biji, right_jieguo, result, look_parse;// 笔记, 正确结果, 个人结果, 解析
+	private TextView add_biji, right_jieguo, result; private WebView look_parse;// 笔记, 正确结果, 个人结果, 解析
 	private List<PaperMiddleEntity> middleList;// 试卷中间类list
 	private LinearLayout shouchang_layout, baogao_layout;// 收藏,报告
 	private ImageView collect_imageView;
@@ -99,14 +100,14 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 		paperRecordEntity = new PaperRecordEntity();
 		right_jieguo = (TextView) findViewById(R.id.right_jieguo);
 		result = (TextView) findViewById(R.id.result);
-		look_parse = (TextView) findViewById(R.id.look_parse);
+		look_parse = (WebView) findViewById(R.id.look_parse);
 		collect_imageView = (ImageView) findViewById(R.id.shouye_imageView);
 		collect_textView = (TextView) findViewById(R.id.shouye_textView);
 		middleList = new ArrayList<PaperMiddleEntity>();
 		number = new String[] { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 		text_danxuan = (TextView) findViewById(R.id.text_danxuan);
-		upward_icon = (ImageButton) findViewById(R.id.upward_icon);
-		downward_icon = (ImageButton) findViewById(R.id.downward_icon);
+		upward_icon = (View) findViewById(R.id.upward_icon);
+		downward_icon = (View) findViewById(R.id.downward_icon);
 		shouchang_layout = (LinearLayout) findViewById(R.id.shouchang_layout);
 		baogao_layout = (LinearLayout) findViewById(R.id.baogao_layout);
 		name_login_current_title = (TextView) findViewById(R.id.name_login_current_title);
@@ -363,11 +364,8 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 				Constant.exitProgressDialog(progressDialog);
 				if (lookParserEntity.getPaperMiddleList() != null && lookParserEntity.getPaperMiddleList().size() != 0) {
 					name_login_current_title.setText(lookParserEntity.getPaper().getName());
-					int one = lookParserEntity.getPaperMiddleList().get(0).getQstMiddleList().size();
-					int two = lookParserEntity.getPaperMiddleList().get(1).getQstMiddleList().size();
-					int three = lookParserEntity.getPaperMiddleList().get(2).getQstMiddleList().size();
-					int four = lookParserEntity.getPaperMiddleList().get(3).getQstMiddleList().size();
-					zong = one + two + three + four;
+					zong = 0;
+					for (PaperMiddleEntity m : lookParserEntity.getPaperMiddleList()) zong += m.getQstMiddleList().size();
 					zong_ti_number.setText("(共" + zong + "题)");
 
 					ti_number.setText("第" + ti + "题");
@@ -419,13 +417,13 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 				convertView = getLayoutInflater().inflate(R.layout.look_parser, null);
 				holder = new ViewHolder();
 				holder.current_text = (TextView) convertView.findViewById(R.id.current_text);
-				holder.current_content = (TextView) convertView.findViewById(R.id.current_content);
+				holder.current_content = (WebView) convertView.findViewById(R.id.current_content);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.current_text.setText(number[position]);
-			holder.current_content.setText(qstMiddleEntity.getOptionList().get(position).getOptContent());
+			holder.current_content.loadDataWithBaseURL(null, qstMiddleEntity.getOptionList().get(position).getOptContent(), "text/html", "utf-8", null);
 			// 单选题
 			if (qstMiddleEntity.getQstType() == 1) {
 				holder.current_text.setTextColor(getResources().getColor(R.color.blue));
@@ -454,7 +452,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 				} else if (qstMiddleEntity.getStatus() == 1) {
 					result.setText("回答错误");
 				}
-				look_parse.setText(qstMiddleEntity.getQstAnalyze());
+				look_parse.loadDataWithBaseURL(null, qstMiddleEntity.getQstAnalyze(), "text/html", "utf-8", null);
 				getCollect();
 			}
 			// 多选题
@@ -490,7 +488,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 				} else if (qstMiddleEntity.getStatus() == 1) {
 					result.setText("回答错误");
 				}
-				look_parse.setText(qstMiddleEntity.getQstAnalyze());
+				look_parse.loadDataWithBaseURL(null, qstMiddleEntity.getQstAnalyze(), "text/html", "utf-8", null);
 				getCollect();
 			}
 			// 判断题
@@ -521,7 +519,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 				} else if (qstMiddleEntity.getStatus() == 1) {
 					result.setText("回答错误");
 				}
-				look_parse.setText(qstMiddleEntity.getQstAnalyze());
+				look_parse.loadDataWithBaseURL(null, qstMiddleEntity.getQstAnalyze(), "text/html", "utf-8", null);
 				getCollect();
 			}
 			// 不定向选择题
@@ -556,7 +554,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 				} else if (qstMiddleEntity.getStatus() == 1) {
 					result.setText("回答错误");
 				}
-				look_parse.setText(qstMiddleEntity.getQstAnalyze());
+				look_parse.loadDataWithBaseURL(null, qstMiddleEntity.getQstAnalyze(), "text/html", "utf-8", null);
 				getCollect();
 			}
 			return convertView;
@@ -574,7 +572,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 
 		class ViewHolder {
 			private TextView current_text;// 选择A,B
-			private TextView current_content;// 选择后内容
+			private WebView current_content;// 选择后内容
 		}
 	}
 }

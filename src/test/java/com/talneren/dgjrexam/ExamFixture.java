@@ -54,6 +54,14 @@ final class ExamFixture {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 
+	static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+	}
+
 	/** What a WebView was last given to show. */
 	static String web(View v) {
 		return Shadows.shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;

@@ -3,6 +3,7 @@ package com.talneren.dgjrexam;
 import static com.talneren.TestSupport.await;
 import static com.talneren.TestSupport.idle;
 import static com.talneren.TestSupport.next;
+import static com.talneren.dgjrexam.ExamFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -76,10 +77,6 @@ public class PracticePaperTest {
 				ExamFixture.row(list, pos).performClick();
 		}
 		idle(10);
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static JSONArray wrong(int user) throws Exception {
