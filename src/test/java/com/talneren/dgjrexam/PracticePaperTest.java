@@ -131,4 +131,99 @@ public class PracticePaperTest {
 		assertTrue(text(report, R.id.endshow), text(report, R.id.endshow).contains("正确率:63%"));
 		assertEquals("[1002, 1005, 1008]", ids(wrong(user), "id"));
 	}
+
+	@Test
+	public void submittingWithQuestionsUnansweredCountsThemWrong() throws Exception {
+		int user = ExamFixture.newUser(201);
+		Activity_Begin_Exam exam = start();
+		ViewPager pager = (ViewPager) exam.findViewById(R.id.viewPager);
+		choose(exam, 0, "A"); // the only answer given
+		pager.setCurrentItem(8); // swiped past the last question: the answer sheet opens
+		idle(20);
+		Activity_Answer_Sheet sheet = next(exam);
+		android.widget.GridView cells = (android.widget.GridView) sheet.findViewById(R.id.radio_view);
+		int answered = exam.getResources().getColor(R.color.bgWhite);
+		assertEquals(answered, ((TextView) ExamFixture.row(cells, 0).findViewById(R.id.item_protext)).getCurrentTextColor());
+		assertTrue(answered != ((TextView) ExamFixture.row(cells, 1).findViewById(R.id.item_protext)).getCurrentTextColor());
+		sheet.findViewById(R.id.answer_sheet_back).performClick(); // back to the last question
+		idle(20);
+		assertEquals(7, pager.getCurrentItem());
+		assertEquals("第8题", text(exam, R.id.number_one_da));
+
+		pager.setCurrentItem(8);
+		idle(20);
+		Activity_Answer_Sheet again = next(exam);
+		again.findViewById(R.id.btn_examination).performClick();
+		await(again::isFinishing);
+		Activity_Check_Report report = next(again);
+		await(() -> text(report, R.id.suretext).length() > 0);
+		assertEquals("1/8", text(report, R.id.suretext) + text(report, R.id.alldata));
+		assertEquals("[1002, 1003, 1004, 1005, 1006, 1007, 1008]", ids(wrong(user), "id"));
+	}
+
+	@Test
+	public void favouriteAndShareTheCurrentQuestion() throws Exception {
+		int user = ExamFixture.newUser(201);
+		Activity_Begin_Exam exam = start();
+		ViewPager pager = (ViewPager) exam.findViewById(R.id.viewPager);
+		exam.findViewById(R.id.shouchang_layout).performClick();
+		await(() -> text(exam, R.id.shouye_textView).equals("取消收藏"));
+		String favs = ExamFixture.http(Address.getXiTi_Collect_Url(user, 201, 1), null);
+		assertTrue(favs, favs.contains("\"id\":1001"));
+		pager.setCurrentItem(1);
+		idle(20);
+		assertEquals("收藏", text(exam, R.id.shouye_textView));
+		pager.setCurrentItem(0);
+		idle(20);
+		assertEquals("取消收藏", text(exam, R.id.shouye_textView));
+		exam.findViewById(R.id.shouchang_layout).performClick();
+		await(() -> text(exam, R.id.shouye_textView).equals("收藏"));
+		assertTrue(!ExamFixture.http(Address.getXiTi_Collect_Url(user, 201, 1), null).contains("queryQuestionList"));
+
+		exam.findViewById(R.id.fenxiang_layout).performClick();
+		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+		assertTrue(shared, shared.contains("titleUrl=" + Address.SHARD + "1001"));
+		assertTrue(ExamFixture.http(Address.SHARD + "1001", null).contains("证券市场按照证券进入市场的顺序"));
+	}
+
+	@Test
+	public void answerListsFollowTheQuestionKindsAndAreWhatIsSubmitted() throws Exception {
+		int user = ExamFixture.newUser(201);
+		Activity_Begin_Exam exam = start();
+		choose(exam, 0, "B");
+		choose(exam, 0, "A"); // a single choice replaces the earlier one
+		choose(exam, 2, "C", "A"); // multiple choice keeps the options' order
+		choose(exam, 3, "B");
+		choose(exam, 5, "A", "B", "A"); // tapped again: deselected
+		choose(exam, 7, "C", "C"); // none left
+		assertEquals(Arrays.asList("A", "", "A,C", "B", "", "B", "", ""), StaticUtils.getZongList());
+		assertEquals(Arrays.asList("A", "", "B", "", ""), StaticUtils.getDanList()); // 1001, 1002, 1004, 1005, 1007
+		assertEquals(Arrays.asList("A,C", "B", ""), StaticUtils.getDuoList()); // 1003, 1006, 1008
+
+		exam.findViewById(R.id.datika_layout).performClick();
+		Activity_Answer_Sheet sheet = next(exam);
+		sheet.findViewById(R.id.btn_examination).performClick();
+		await(sheet::isFinishing);
+		String id = next(sheet).getIntent().getStringExtra("id");
+		JSONArray got = new JSONObject(ExamFixture.http(Address.getLookParserUrl(id, user, 201), null)).getJSONObject("entity").getJSONArray("queryQuestionList");
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < got.length(); i++)
+			b.append(got.getJSONObject(i).getInt("id")).append('=').append(got.getJSONObject(i).getString("userAnswer")).append(got.getJSONObject(i).getInt("qstRecordstatus") == 0 ? "+ " : "- ");
+		assertEquals("1001=A+ 1002=- 1003=A,C- 1004=B- 1005=- 1006=B- 1007=- 1008=- ", b.toString());
+	}
+
+	@Test
+	public void withoutNetworkNothingLoads() throws Exception {
+		ExamFixture.newUser(201);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		Bundle b = new Bundle();
+		b.putInt("SubId", 201);
+		b.putInt("position", 1);
+		b.putString("text_Id", "111");
+		Activity_Begin_Exam exam = Robolectric.buildActivity(Activity_Begin_Exam.class, new Intent().putExtra("exam_data", b)).setup().get();
+		idle(200);
+		assertEquals("网络不可用,请检查网络设置!", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(exam, R.id.zong_number));
+	}
 }
