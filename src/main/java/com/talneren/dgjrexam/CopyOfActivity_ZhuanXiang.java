@@ -116,6 +116,10 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements View.
 		MyAdapter adapter = new MyAdapter(getSupportFragmentManager());
 		lookparse_pagercopy.setAdapter(adapter);
 		zong_ti_numbercopy.setText("共" + examFragment + "题");
+		if (examFragment > 0 && collect.get(0)) {// 第一题不经过onPageSelected
+			shouye_imageViewcopy.setBackgroundResource(R.drawable.yicollect);
+			shouye_textViewcopy.setText("取消收藏");
+		}
 	}
 
 	private void addListener() {

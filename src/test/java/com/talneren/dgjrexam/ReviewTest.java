@@ -90,11 +90,16 @@ public class ReviewTest {
 	}
 
 	@Test
-	public void practiceRecordAnalysisPagesParsesAndReports() throws Exception {
+	public void practiceRecordAnalysisPagesFavouritesParsesAndReports() throws Exception {
+		ExamFixture.http(Address.getTestCollectUrl(user, 1001, 201), null); // favourited while answering
 		CopyOfActivity_ZhuanXiang copy = open(CopyOfActivity_ZhuanXiang.class, record);
 		await(() -> text(copy, R.id.zong_ti_numbercopy).length() > 0);
 		TestSupport.idle(50);
 		assertEquals("共4题", text(copy, R.id.zong_ti_numbercopy));
+		assertEquals("取消收藏", text(copy, R.id.shouye_textViewcopy));
+		copy.findViewById(R.id.shouchang_layoutcopy).performClick();
+		await(() -> text(copy, R.id.shouye_textViewcopy).equals("收藏"));
+		assertEquals("", favourites());
 		ViewPager pager = (ViewPager) copy.findViewById(R.id.lookparse_pagercopy);
 		pager.setCurrentItem(1);
 		TestSupport.idle(20);
