@@ -67,6 +67,13 @@ final class ExamFixture {
 		return Shadows.shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
 	}
 
+	/** The position of the list row whose title starts with the text (rows added in the same second come in either order). */
+	static int find(android.widget.ListView l, String start) {
+		for (int i = 0; i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++)
+			if (text(row(l, i), R.id.title_textView).startsWith(start)) return i;
+		throw new AssertionError("no row " + start);
+	}
+
 	/** The i-th child of a list, laid out. */
 	static View row(ViewGroup list, int i) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

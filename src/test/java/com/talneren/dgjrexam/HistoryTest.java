@@ -71,8 +71,8 @@ public class HistoryTest {
 		ActivityController<Activity_LianXi_LiShi> c = open("习题收藏");
 		Activity_LianXi_LiShi favs = c.get();
 		assertEquals(2, rows(favs));
-		assertTrue(row(favs, 1).startsWith("按股东享有权利的不同"));
-		list(favs).performItemClick(ExamFixture.row(list(favs), 1), 1, 1);
+		int r = ExamFixture.find(list(favs), "按股东享有权利的不同");
+		list(favs).performItemClick(ExamFixture.row(list(favs), r), r, r);
 		Activity_Error_Data_fenx one = next(favs);
 		await(() -> text(one, R.id.sure_answore).length() > 0);
 		assertEquals("习题收藏", text(one, R.id.number_one_da));

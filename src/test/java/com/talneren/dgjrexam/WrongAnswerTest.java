@@ -58,10 +58,9 @@ public class WrongAnswerTest {
 		Activity_Error_JiLu list = open();
 		assertEquals("错题记录", text(list, R.id.title_name));
 		assertEquals(3, rows(list));
-		assertTrue(row(list, 0).startsWith("下列不属于证券市场基本功能"));
 		ListView lv = (ListView) list.findViewById(R.id.error_lianXi_listView);
-
-		lv.performItemClick(ExamFixture.row(lv, 0), 0, 0);
+		int r = ExamFixture.find(lv, "下列不属于证券市场基本功能");
+		lv.performItemClick(ExamFixture.row(lv, r), r, r);
 		Activity_Error_Data_fenx one = next(list);
 		await(() -> text(one, R.id.sure_answore).length() > 0);
 		assertEquals("错题记录", text(one, R.id.number_one_da));
@@ -72,10 +71,11 @@ public class WrongAnswerTest {
 
 		list.findViewById(R.id.error_bianji_textView).performClick();
 		assertEquals("取消", text(list, R.id.error_bianji_textView));
-		lv.performItemClick(ExamFixture.row(lv, 1), 1, 1); // choose 1003
+		int r1003 = ExamFixture.find(lv, "证券市场的参与者");
+		lv.performItemClick(ExamFixture.row(lv, r1003), r1003, r1003);
 		list.findViewById(R.id.error_delete_button).performClick();
 		await(() -> rows(list) == 2);
-		assertTrue(row(list, 1).startsWith("股票的基本特征"));
+		ExamFixture.find(lv, "股票的基本特征");
 		assertEquals("[1002, 1005]", PracticePaperTest.ids(PracticePaperTest.wrong(user), "id"));
 
 		list.findViewById(R.id.error_clear_button).performClick();
