@@ -86,6 +86,11 @@ public class SlidingMenu extends FrameLayout {
 		contentParent.removeView(view);
 		contentParent.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setContent(view);
+		post(new Runnable() { // the move may happen inside a layout pass, which then skips this view
+			public void run() {
+				requestLayout();
+			}
+		});
 	}
 
 	private boolean isMenuShowing() {

@@ -138,6 +138,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 										.isNetworkAvailable(getActivity());
 								if (network) {
 									Constant.showProgressDialog(progressDialog);
+									currentPage = 1;
 									// 清除以前的存放的的数据
 									EntityList.clear();
 									Manger_List.clear();
@@ -210,12 +211,12 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 
 								jsonArrayTecherName = courseList.getJSONObject(
 										i).getJSONArray("teacherList");// 获取老师名字的数组
+								teacbuff = new StringBuffer();
 								for (int j = 0; j < jsonArrayTecherName.length(); j++) {
 									listTeacher = new ArrayList<String>();
-									teacbuff = new StringBuffer();
 									teacherList_name = jsonArrayTecherName
 											.getString(j);
-									teacbuff.append(teacherList_name);
+									teacbuff.append(teacherList_name + " ");
 									listTeacher.add(teacherList_name);
 								}
 
