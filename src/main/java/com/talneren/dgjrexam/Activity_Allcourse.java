@@ -157,6 +157,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 						if (network) {
 							Constant.showProgressDialog(progressDialog);// 显示进度条
 							if (courseLists != null	&& courseLists.size() != 0){
+								page = 1;
 								courseLists.clear();
 								getSubData();
 								newThread(1);
@@ -473,7 +474,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				newThread_where(page, orderString);
 				break;
 			case R.id.mianfei:
-				orderString= "a";
+				orderString= "free";
 				page = 1;
 				mark = 4;
 				btnnewest.setBackgroundResource(R.drawable.buttonfalse);

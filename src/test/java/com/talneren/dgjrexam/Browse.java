@@ -1,5 +1,6 @@
 package com.talneren.dgjrexam;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,10 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,11 +84,8 @@ final class Browse {
 	/** The main tabs as LoadingActivity starts them, once the home page's course list has come. */
 	static Activity_Tabs tabs() throws Exception {
 		TestSupport.servers();
-		long t0=System.currentTimeMillis();
 		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
-		System.out.println("T setup "+(System.currentTimeMillis()-t0));
 		TestSupport.await(() -> count(tabs, R.id.allCourse_List_one) > 0);
-		System.out.println("T list "+(System.currentTimeMillis()-t0));
 		TestSupport.idle(100);
 		return tabs;
 	}
@@ -97,6 +98,26 @@ final class Browse {
 	/** The texts shown in a list, one row per line (rows are laid out as the screen shows them). */
 	static String rows(View list) {
 		return TestSupport.texts(list).replaceAll("(?m)^ *\\w+: ", "");
+	}
+
+	/** The texts of view `id` in each row of a list, one a line. */
+	static String column(View list, int id) {
+		StringBuilder b = new StringBuilder();
+		ViewGroup g = (ViewGroup) list;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i).findViewById(id);
+			if (v != null) b.append(((TextView) v).getText()).append('\n');
+		}
+		return b.toString();
+	}
+
+	/** Waits until the text comes, then compares. */
+	static void awaitEquals(String expected, Supplier<String> actual) {
+		try {
+			TestSupport.await(() -> expected.equals(actual.get()));
+		} catch (AssertionError e) {
+			assertEquals(expected, actual.get());
+		}
 	}
 
 	/** Taps row `position` of a list (header rows counted, as the list's listener sees them). */
