@@ -183,6 +183,10 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 		case R.id.backsearch:
 			finish();
 			break;
+		case R.id.delete_Image:
+			DataSet.delete("search");
+			search_histry.setAdapter(null);
+			break;
 		}
 
 	}
@@ -271,14 +275,14 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 							JSONArray jsonArrayTecherName = courseList
 									.getJSONObject(i).getJSONArray("teacherList");
 
+							teacbuff = new StringBuffer();
 							for (int j = 0; j < jsonArrayTecherName.length(); j++) {
 								List<String> listTeacher = new ArrayList<String>();
 
-								teacbuff = new StringBuffer();
 
 								String teacherList_name = jsonArrayTecherName
 										.getString(j);
-								teacbuff.append(teacherList_name);
+								teacbuff.append(teacherList_name + " ");
 
 								listTeacher.add(teacherList_name);
 
