@@ -92,6 +92,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 						JSONObject jsonObject2 = jsonObject.getJSONObject("entity");
 						int totalPageSize= jsonObject2.getInt("totalPageSize");
 						if (totalPageSize==0) {
+							if (adapter != null) adapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 							Constant.exitProgressDialog(dialog);
 						}else {
@@ -335,6 +336,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 			if (success_2) {
 				BooleanList.clear();
 				entityList.clear();
+				page = 1;
 				getVolleyDate(userId,page);
 				deleteButton.setBackgroundResource(R.drawable.delete_no);
 				delete = false;

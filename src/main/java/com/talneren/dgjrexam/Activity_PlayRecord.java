@@ -100,6 +100,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 						JSONObject json = jObject.getJSONObject("entity");
 						int count = json.getInt("totalPageSize");
 						if (count == 0) {
+							if (adapter != null) adapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 							Constant.exitProgressDialog(dialog);
 							ShowUtils.showMsg(getApplicationContext(), "没有播放记录");

@@ -111,6 +111,19 @@ final class Browse {
 		return b.toString();
 	}
 
+	/** Clicks the row of a list whose view `id` shows the text (rows with their own click listeners). */
+	static void clickRow(View list, int id, String text) {
+		ViewGroup g = (ViewGroup) list;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i).findViewById(id);
+			if (v != null && text.equals(((TextView) v).getText().toString())) {
+				g.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in\n" + column(list, id));
+	}
+
 	/** Waits until the text comes, then compares. */
 	static void awaitEquals(String expected, Supplier<String> actual) {
 		try {
