@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -158,10 +157,5 @@ final class Browse {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The Intent of the activity `from` started last, left for TestSupport.next. */
-	static Intent started(Activity from) {
-		return shadowOf(from).peekNextStartedActivity();
 	}
 }

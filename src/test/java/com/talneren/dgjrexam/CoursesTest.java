@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.talneren.TestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,7 +78,7 @@ public class CoursesTest {
 		Browse.pull(view, true);
 		Browse.awaitEquals(ALL, () -> Browse.column(list, R.id.titleText));
 		Browse.pull(view, true);
-		assertEquals("已经是最后一页", Browse.toast());
+		Browse.awaitEquals("已经是最后一页", Browse::toast);
 		Browse.pull(view, false);
 		Browse.awaitEquals("证券市场基础知识精讲\n证券交易实务\n基金法律法规精讲\n", () -> Browse.column(list, R.id.titleText));
 		Browse.pull(view, true); // the next page after a reload is page 2 again

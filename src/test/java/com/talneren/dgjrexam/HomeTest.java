@@ -35,7 +35,7 @@ public class HomeTest {
 		String all = Browse.rows(tabs.findViewById(R.id.allCourse_List_one));
 		assertTrue(all, all.contains("证券市场基础知识精讲\n讲师：王明 \n分类：证券市场基础知识"));
 		assertTrue(all, all.contains("基金法律法规精讲\n讲师：张伟 王明 \n分类：基金法律法规"));
-		assertEquals(4, Browse.count(tabs, R.id.allCourse_List_one));
+		Browse.awaitEquals("4", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
 		Browse.tap((ListView) tabs.findViewById(R.id.allCourse_List_one), 3);
 		assertEquals(4, shadowOf(tabs).getNextStartedActivity().getIntExtra("courseId", 0));
 
@@ -63,21 +63,21 @@ public class HomeTest {
 		Browse.ownBackend(d -> d.addProperty("pageSize", 3));
 		Activity_Tabs tabs = Browse.tabs();
 		PullToRefreshScrollView home = (PullToRefreshScrollView) tabs.findViewById(R.id.scrollview);
-		assertEquals(3, Browse.count(tabs, R.id.allCourse_List_one));
+		Browse.awaitEquals("3", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
 		Browse.pull(home, true);
-		assertEquals(4, Browse.count(tabs, R.id.allCourse_List_one));
+		Browse.awaitEquals("4", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
 		assertTrue(Browse.rows(tabs.findViewById(R.id.allCourse_List_one)).contains("私募股权投资基金入门"));
 		Browse.pull(home, true);
-		assertEquals("已经是最后一页", Browse.toast());
+		Browse.awaitEquals("已经是最后一页", Browse::toast);
 		Browse.pull(home, false);
-		assertEquals(3, Browse.count(tabs, R.id.allCourse_List_one));
+		Browse.awaitEquals("3", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
 		Browse.pull(home, true); // the next page after a reload is page 2 again
-		assertEquals(4, Browse.count(tabs, R.id.allCourse_List_one));
+		Browse.awaitEquals("4", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
 
 		Browse.offline();
 		Browse.pull(home, false);
 		assertEquals("网络不可用", Browse.toast());
-		assertEquals(4, Browse.count(tabs, R.id.allCourse_List_one));
+		Browse.awaitEquals("4", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
 	}
 
 	/** A finger on the banner moving dx pixels (0: a tap), then frames drawn while the pager settles. */

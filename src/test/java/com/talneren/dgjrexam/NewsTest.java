@@ -70,7 +70,7 @@ public class NewsTest {
 		Browse.awaitEquals("证券从业资格考试报名时间公布\n2015年下半年考试安排\n基金从业资格考试大纲调整解读\n",
 				() -> Browse.column(list, R.id.texttitle));
 		Browse.pull(news, true);
-		assertEquals("已经是最后一页", Browse.toast());
+		Browse.awaitEquals("已经是最后一页", Browse::toast);
 
 		Browse.offline();
 		Browse.tap(list, 1);
