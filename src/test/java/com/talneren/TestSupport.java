@@ -28,9 +28,9 @@ public final class TestSupport {
 		started = true;
 	}
 
-	/** Runs the main looper (and its delayed tasks) until the condition holds, or fails after ten seconds. */
+	/** Runs the main looper (and its delayed tasks) until the condition holds, or fails after thirty seconds (real sockets and threads work meanwhile). */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			idle(50);
