@@ -47,7 +47,6 @@ public class ExamServer {
 	private final Map<String, List<JsonObject>> t = new HashMap<String, List<JsonObject>>();
 	private final int pageSize;
 	private final HttpServer server;
-	private static ExamServer running;
 
 	private ExamServer(int port) throws IOException {
 		String file = System.getProperty("dgjrexam.data", "stubs/exam-data.json");
@@ -61,12 +60,6 @@ public class ExamServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
-		running = this;
-	}
-
-	/** The server last started in this JVM, for a test acting as the backend's administrator. */
-	public static ExamServer running() {
-		return running;
 	}
 
 	/** Publishes a release: the update check names it and its apk is served from now on. */

@@ -16,16 +16,20 @@ import org.robolectric.Robolectric;
 
 /** Starts the stand-in servers once per sandbox, and drives screens: idles the main looper while real threads work. */
 public final class TestSupport {
-	private static boolean started;
+	private static stubs.exam.ExamServer exam;
 
 	public static synchronized void servers() throws Exception {
-		if (started) return;
-		int exam = stubs.exam.ExamServer.start(0).getPort();
+		if (exam != null) return;
+		exam = stubs.exam.ExamServer.start(0);
 		int lecloud = stubs.lecloud.LeCloudServer.start(0).getPort();
-		System.setProperty("dgjrexam.server", "http://127.0.0.1:" + exam);
+		System.setProperty("dgjrexam.server", exam.baseUrl());
 		System.setProperty("lecloud.server", "http://127.0.0.1:" + lecloud);
 		System.setProperty("playerdemo.url", "http://127.0.0.1:" + lecloud + "/stream/demo.flv");
-		started = true;
+	}
+
+	/** The backend stand-in every test shares, for a test acting as its administrator. */
+	public static stubs.exam.ExamServer exam() {
+		return exam;
 	}
 
 	/** Runs the main looper (and its delayed tasks) until the condition holds, or fails after thirty seconds (real sockets and threads work meanwhile). */

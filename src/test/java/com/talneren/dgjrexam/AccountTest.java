@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.exam.ExamServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -75,7 +74,7 @@ public class AccountTest {
 		Activity_Regist r = Robolectric.buildActivity(Activity_Regist.class).setup().get();
 		assertEquals("注册成功", register(r, "new1@example.com", "13900000001", "654321", "654321", true));
 		boolean stored = false;
-		for (JsonObject u : ExamServer.running().records("users"))
+		for (JsonObject u : TestSupport.exam().records("users"))
 			stored |= u.get("mobile").getAsString().equals("13900000001") && u.get("email").getAsString().equals("new1@example.com");
 		assertTrue(stored);
 		Activity_Login login = TestSupport.next(r);
@@ -95,7 +94,7 @@ public class AccountTest {
 	@Test
 	public void registerChecksItsInputAndRefusesANameAlreadyRegistered() throws Exception {
 		Activity_Regist r = Robolectric.buildActivity(Activity_Regist.class).setup().get();
-		int users = ExamServer.running().records("users").size();
+		int users = TestSupport.exam().records("users").size();
 		assertEquals("输入的email不能为空", register(r, "", "13900000002", "654321", "654321", true));
 		assertEquals("确认密码不能为空", register(r, "a@b.cn", "13900000002", "654321", "", true));
 		assertEquals("输入的email格式不正确", register(r, "a.b.cn", "13900000002", "654321", "654321", true));
@@ -103,10 +102,10 @@ public class AccountTest {
 		assertEquals("输入密码格式不正确", register(r, "a@b.cn", "13900000002", "65432", "65432", true));
 		assertEquals("输入的密码不对应,请重新输入", register(r, "a@b.cn", "13900000002", "654321", "654329", true));
 		assertEquals("不接受服务协议不能注册", register(r, "a@b.cn", "13900000002", "654321", "654321", false));
-		assertEquals(users, ExamServer.running().records("users").size());
+		assertEquals(users, TestSupport.exam().records("users").size());
 		// the demo user's mobile is taken
 		assertEquals("注册失败,请稍后再试！", register(r, "x@b.cn", "13800138000", "654321", "654321", true));
-		assertEquals(users, ExamServer.running().records("users").size());
+		assertEquals(users, TestSupport.exam().records("users").size());
 		assertNull(shadowOf(r).getNextStartedActivity());
 	}
 

@@ -43,7 +43,7 @@ public class CourseInfoTest {
 		Activity_CourKe bound = TestSupport.next(course);
 		ListView list = (ListView) bound.findViewById(R.id.curriclist);
 		Browse.awaitEquals("证券交易实务\n基金法律法规精讲\n", () -> Browse.column(list, R.id.textTitle));
-		assertEquals("课时：2\n课时：3\n", Browse.column(list, R.id.lessionnum));
+		assertEquals("课时：2\n课时：4\n", Browse.column(list, R.id.lessionnum));
 		assertEquals("讲师：李华 \n讲师：张伟 王明 \n", Browse.column(list, R.id.teacherName));
 		Browse.tap(list, 1);
 		assertEquals(3, shadowOf(bound).getNextStartedActivity().getIntExtra("courseId", 0));

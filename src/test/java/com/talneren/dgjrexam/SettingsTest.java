@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.exam.ExamServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -125,7 +124,7 @@ public class SettingsTest {
 		Activity_Setting s = setting();
 		assertEquals("您的已经是最新版本！", toast(s.findViewById(R.id.newsofware)));
 		assertNull(shadowOf(s).getNextStartedActivity());
-		ExamServer.running().publish("1.1");
+		TestSupport.exam().publish("1.1");
 		try {
 			s.findViewById(R.id.newsofware).performClick();
 			TestSupport.await(() -> shadowOf(s).peekNextStartedActivity() != null);
@@ -144,7 +143,7 @@ public class SettingsTest {
 				assertTrue(new String(z.getInputStream(z.getEntry("AndroidManifest.xml")).readAllBytes(), "UTF-8").contains("1.1"));
 			}
 		} finally {
-			ExamServer.running().publish("1.0");
+			TestSupport.exam().publish("1.0");
 		}
 	}
 
@@ -173,7 +172,7 @@ public class SettingsTest {
 		((EditText) f.findViewById(R.id.test_components)).setText("希望增加夜间模式 & 离线题库");
 		assertEquals("提交成功,感谢您的反馈!", toast(f.findViewById(R.id.send_feedback)));
 		assertTrue(f.isFinishing());
-		List<JsonObject> kept = ExamServer.running().records("feedback");
+		List<JsonObject> kept = TestSupport.exam().records("feedback");
 		JsonObject last = kept.get(kept.size() - 1);
 		assertEquals(10001, last.get("userId").getAsInt());
 		assertEquals("希望增加夜间模式 & 离线题库", last.get("content").getAsString());
@@ -188,7 +187,7 @@ public class SettingsTest {
 		ProgressDialog checking = (ProgressDialog) f.get(same);
 		TestSupport.await(() -> shadowOf(checking).hasBeenDismissed());
 		assertNull(shadowOf(same).getNextStartedActivity());
-		ExamServer.running().publish("2.0");
+		TestSupport.exam().publish("2.0");
 		try {
 			Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
 			TestSupport.await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
@@ -199,7 +198,7 @@ public class SettingsTest {
 			update.findViewById(R.id.dialog_left_button).performClick();
 			assertTrue(update.isFinishing());
 		} finally {
-			ExamServer.running().publish("1.0");
+			TestSupport.exam().publish("1.0");
 		}
 	}
 }
