@@ -537,7 +537,8 @@ public class ExamServer {
 
 	// ---------------------------------------------------------------- papers
 
-	/** Grades a paper against the answers, keeps it and the wrong answers; entity = the record id. */
+	/** Grades each record's userAnswer against the answer it carries (answerLite; else the question's), keeps the
+	 *  paper and the wrong answers; entity = the record id. */
 	private JsonObject submit(Map<String, String> p) {
 		int cus = num(p, "cusId"), sub = num(p, "subId");
 		if (user(cus) == null)
@@ -547,8 +548,8 @@ public class ExamServer {
 			JsonObject q = byId("questions", num(p, "record[" + k + "].qstIdsLite"));
 			if (q == null)
 				continue;
-			String answer = str(p, "record[" + k + "].userAnswer");
-			boolean right = !norm(answer).isEmpty() && norm(answer).equals(norm(s(q, "answer")));
+			String answer = str(p, "record[" + k + "].userAnswer"), key = "record[" + k + "].answerLite";
+			boolean right = !norm(answer).isEmpty() && norm(answer).equals(norm(p.containsKey(key) ? p.get(key) : s(q, "answer")));
 			items.add(obj("qstId", i(q, "id"), "userAnswer", answer, "right", right));
 			if (sub == 0)
 				sub = i(q, "subjectId");

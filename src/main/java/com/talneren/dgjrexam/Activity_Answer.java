@@ -313,10 +313,10 @@ public class Activity_Answer extends Activity implements OnClickListener {
 				map.put("testTime", testTime+"");
 				map.put("subId", qTionList.get(0).getSubjectId()+"");
 				for(int i=0;i<danXuan.size();i++){
-					map.put("record["+i+"].qstType",qTionList.get(i).getQstType()+"");
-					map.put("record["+i+"].pointId", qTionList.get(i).getPointId()+"");
+					map.put("record["+i+"].qstType",qTionList.get(Integer.valueOf(danPosition.get(i))).getQstType()+"");
+					map.put("record["+i+"].pointId", qTionList.get(Integer.valueOf(danPosition.get(i))).getPointId()+"");
 					map.put("record["+i+"].qstIdsLite",qTionList.get(Integer.valueOf(danPosition.get(i))).getId()+"");
-					map.put("record["+i+"].answerLite", qTionList.get(i).getIsAsr());
+					map.put("record["+i+"].answerLite", qTionList.get(Integer.valueOf(danPosition.get(i))).getIsAsr());
 					map.put("record["+i+"].score", "10");
 					map.put("record["+i+"].paperMiddle", "20");
 					map.put("record["+i+"].userAnswer", danXuan.get(i));
@@ -325,9 +325,9 @@ public class Activity_Answer extends Activity implements OnClickListener {
 				for(int j=0;j<duoXuan.size();j++){
 					z++;
 					map.put("record["+z+"].qstType","1");
-					map.put("record["+z+"].pointId", qTionList.get(z).getPointId()+"");
+					map.put("record["+z+"].pointId", qTionList.get(Integer.valueOf(duoPosition.get(j))).getPointId()+"");
 					map.put("record["+z+"].qstIdsLite",qTionList.get(Integer.valueOf(duoPosition.get(j))).getId()+"");
-					map.put("record["+z+"].answerLite", qTionList.get(z).getIsAsr());
+					map.put("record["+z+"].answerLite", qTionList.get(Integer.valueOf(duoPosition.get(j))).getIsAsr());
 					map.put("record["+z+"].score", "10");
 					map.put("record["+z+"].paperMiddle", "20");
 					map.put("record["+z+"].userAnswer", duoXuan.get(j));

@@ -216,6 +216,8 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,Expa
 		xiti_biji_layout.setOnClickListener(this);
 		
 		lianxi_lishi = new Intent(getActivity(),Activity_LianXi_LiShi.class);
+		intent = new Intent(getActivity(), Activity_Error_JiLu.class);
+		intent2 = new Intent(getActivity(), Activity_Begin_Exam.class);
 		intentscast = new Intent();
 		intentscast.setAction("back");
 	}
@@ -492,6 +494,11 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,Expa
 			subName = getActivity().getSharedPreferences("subName",
 					Context.MODE_PRIVATE).getString("subName", "");
 			getData();
+			Bundle paper = new Bundle();
+			paper.putInt("SubId", subjectId);
+			paper.putInt("position", 2);
+			paper.putSerializable("text_Id", (Serializable) listEntivity);
+			intent2.putExtra("exam_data", paper);
 			if (subjectId != 0) {
 				getTestCenterData(useId, subjectId);
 				initData();// 页面的初始化

@@ -136,13 +136,13 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 				if (listEntivity.size()==0) {
 					ShowUtils.showMsg(this, "改科目下暂无试题");					
 				}else{
+					test_Id="";
 					for (int i = 0; i < listEntivity.size(); i++) {
-						test_Id=listEntivity.get(i).getExamPointList().get(i).getId()+",";
 						List<ExamPointEntity> examPointList = listEntivity.get(i).getExamPointList();
 						if (examPointList.size()!=0) {
-							test_Id=listEntivity.get(i).getExamPointList().get(i).getId()+",";
+							for (ExamPointEntity point : examPointList) test_Id+=point.getId()+",";
 						}else{
-							test_Id=listEntivity.get(i).getLevelsId();
+							test_Id+=listEntivity.get(i).getLevelsId()+",";
 						}
 					}
 				}
