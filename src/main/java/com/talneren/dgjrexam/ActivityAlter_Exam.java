@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -26,7 +27,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 	// 获得的数据
 	private int shuxing;// 题型区分
 	CheckBox checbox;// 选项
-	TextView textView;// 选项内容
+	WebView textView;// 选项内容
 	private int alterPosition;// 题的位数
 	private NoScrollListView alterExam;// 选项
 	private Intent intent;// Intent
@@ -213,7 +214,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 
 		@Override
 		public int getCount() {
-			return shuxing ==2 ? qTionList.get(alterPosition+size).getListOptions().size():qTionList.get(alterPosition).getListOptions().size();
+			return qTionList.get(alterPosition).getListOptions().size();
 		}
 
 		@Override
@@ -233,15 +234,11 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.itme_exam_option, null);
 				checbox = (CheckBox) convertView.findViewById(R.id.current_A);
-				textView = (TextView) convertView.findViewById(R.id.text_A);
+				textView = (WebView) convertView.findViewById(R.id.text_A);
 			}
 			// 一开始加载
 			//判断状态放回数据
-			if(shuxing ==2){
-				textView.setText(qTionList.get(alterPosition+size).getListOptions().get(position).getOptContent());
-				checbox.setText(qTionList.get(alterPosition+size).getListOptions().get(position).getOptOrder());
-			}
-			textView.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptContent());
+			textView.loadDataWithBaseURL(null, qTionList.get(alterPosition).getListOptions().get(position).getOptContent(), "text/html", "utf-8", null);
 			checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
 			return convertView;
 		}

@@ -674,6 +674,14 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 		public my_list_exam(Context context) {
 			
 			this.context = context;
+			if (qTionList.get(next).getQstType()==2||qTionList.get(next).getQstType()==5) {	// a multiple choice shown again starts from its saved answer
+				booList.clear();
+				list_DuoXuan.clear();
+				for (SpecialExerciseEntivity option : qTionList.get(next).getListOptions()) {
+					booList.add(lisDuoResult.get(doubles).contains(option.getOptOrder()));
+					if (booList.get(booList.size()-1)) list_DuoXuan.add(option.getOptOrder());
+				}
+			}
 		}
 		public int getCount() {
 			
