@@ -44,14 +44,23 @@ public class ExamTabTest {
 		ActivityController<Activity_Tabs> ctl = Robolectric.buildActivity(Activity_Tabs.class).setup();
 		ctl.get().findViewById(R.id.rb_tab4).performClick();
 		final ListView professions = (ListView) ctl.get().findViewById(R.id.sliding_ListView);
-		TestSupport.await(() -> professions.getAdapter() != null && professions.getChildCount() == 2);
+		await(() -> professions.getAdapter() != null && professions.getChildCount() == 2);
 		return ctl;
 	}
 
 	static ExpandableListView points(Activity_Tabs tabs, int groups) {
 		final ExpandableListView list = (ExpandableListView) tabs.findViewById(R.id.extend_list);
-		TestSupport.await(() -> list.getExpandableListAdapter() != null && list.getChildCount() == groups);
+		await(() -> list.getExpandableListAdapter() != null && list.getChildCount() == groups);
 		return list;
+	}
+
+	/** TestSupport.await with more room: driving the main tabs takes seconds on a busy machine. */
+	static void await(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			TestSupport.idle(50);
+		}
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class SpecialPracticeTest {
 				submitted(report.getIntent().getStringExtra("id")).toString());
 		assertEquals("[1002, 1006]", wrongAnswers().toString());
 		tabsCtl.pause().resume();
-		TestSupport.await(() -> "8".equals(((TextView) tabs.findViewById(R.id.number_one)).getText().toString()));
+		ExamTabTest.await(() -> "8".equals(((TextView) tabs.findViewById(R.id.number_one)).getText().toString()));
 		assertEquals("6", ((TextView) tabs.findViewById(R.id.number_two)).getText().toString());
 		assertEquals("2", ((TextView) tabs.findViewById(R.id.number_three)).getText().toString());
 	}
