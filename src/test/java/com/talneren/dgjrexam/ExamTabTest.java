@@ -68,6 +68,15 @@ public class ExamTabTest {
 		ActivityController<Activity_Tabs> ctl = examTab();
 		Activity_Tabs tabs = ctl.get();
 		View menu = tabs.findViewById(R.id.sliding_layout);
+		ViewPager pages = (ViewPager) tabs.findViewById(R.id.viewpage);
+		assertTrue(menu.isShown());
+		tabs.findViewById(R.id.back_WangXiao).performClick(); // the menu's header: back to the home page
+		TestSupport.idle(50);
+		assertEquals(0, pages.getCurrentItem());
+		assertFalse(menu.isShown());
+		tabs.findViewById(R.id.rb_tab4).performClick();
+		TestSupport.idle(50);
+		assertEquals(3, pages.getCurrentItem());
 		assertTrue(menu.isShown());
 		// no subject chosen yet: no exam points, and the study card opens nothing
 		assertNull(((ExpandableListView) tabs.findViewById(R.id.extend_list)).getExpandableListAdapter());
