@@ -136,13 +136,13 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 				if (listEntivity.size()==0) {
 					ShowUtils.showMsg(this, "改科目下暂无试题");					
 				}else{
+					test_Id="";
 					for (int i = 0; i < listEntivity.size(); i++) {
-						test_Id=listEntivity.get(i).getExamPointList().get(i).getId()+",";
 						List<ExamPointEntity> examPointList = listEntivity.get(i).getExamPointList();
 						if (examPointList.size()!=0) {
-							test_Id=listEntivity.get(i).getExamPointList().get(i).getId()+",";
+							for (ExamPointEntity point : examPointList) test_Id+=point.getId()+",";
 						}else{
-							test_Id=listEntivity.get(i).getLevelsId();
+							test_Id+=listEntivity.get(i).getLevelsId()+",";
 						}
 					}
 				}
@@ -674,6 +674,14 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 		public my_list_exam(Context context) {
 			
 			this.context = context;
+			if (qTionList.get(next).getQstType()==2||qTionList.get(next).getQstType()==5) {	// a multiple choice shown again starts from its saved answer
+				booList.clear();
+				list_DuoXuan.clear();
+				for (SpecialExerciseEntivity option : qTionList.get(next).getListOptions()) {
+					booList.add(lisDuoResult.get(doubles).contains(option.getOptOrder()));
+					if (booList.get(booList.size()-1)) list_DuoXuan.add(option.getOptOrder());
+				}
+			}
 		}
 		public int getCount() {
 			
