@@ -12,13 +12,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talneren.TestSupport;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.exam.ExamServer;
 
 /** Wrong answers: Activity_Error_JiLu (list, page, remove the chosen, clear all) and Activity_Error_Data_fenx. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,30 +82,22 @@ public class WrongAnswerTest {
 	@Test
 	public void moreThanAPageLoadsTheNextPage() throws Exception {
 		// a stand-in on a data file with twelve more wrong answers of user 10001 (the shared one never has that many)
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/exam-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonArray qs = data.getAsJsonArray("questions"), wrong = new JsonArray();
-		for (int k = 0; k < 12; k++) {
-			JsonObject q = qs.get(0).getAsJsonObject().deepCopy(), w = new JsonObject();
-			q.addProperty("id", 5000 + k);
-			q.addProperty("content", "错题" + k);
-			qs.add(q);
-			w.addProperty("id", k + 1);
-			w.addProperty("userId", 10001);
-			w.addProperty("qstId", 5000 + k);
-			w.addProperty("subjectId", 201);
-			w.addProperty("addTime", String.format("2015-06-01 10:%02d:00", 59 - k));
-			wrong.add(w);
-		}
-		data.add("wrongAnswers", wrong);
-		Path file = Files.createTempFile("exam-data", ".json");
-		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-		TestSupport.servers();
-		assertTrue(com.talneren.util.Address.SUBMIT_PAPERS.length() > 0); // Address's fields keep the shared stand-in
-		String shared = System.getProperty("dgjrexam.server");
-		System.setProperty("dgjrexam.data", file.toString());
-		ExamServer own = ExamServer.start(0);
-		System.clearProperty("dgjrexam.data");
-		System.setProperty("dgjrexam.server", own.baseUrl());
+		Browse.ownBackend(data -> {
+			JsonArray qs = data.getAsJsonArray("questions"), wrong = new JsonArray();
+			for (int k = 0; k < 12; k++) {
+				JsonObject q = qs.get(0).getAsJsonObject().deepCopy(), w = new JsonObject();
+				q.addProperty("id", 5000 + k);
+				q.addProperty("content", "错题" + k);
+				qs.add(q);
+				w.addProperty("id", k + 1);
+				w.addProperty("userId", 10001);
+				w.addProperty("qstId", 5000 + k);
+				w.addProperty("subjectId", 201);
+				w.addProperty("addTime", String.format("2015-06-01 10:%02d:00", 59 - k));
+				wrong.add(w);
+			}
+			data.add("wrongAnswers", wrong);
+		});
 		try {
 			ExamFixture.prefs("userId").edit().putInt("id", 10001).commit();
 			ExamFixture.prefs("subjectId").edit().putInt("subjectId", 201).commit();
@@ -124,8 +110,7 @@ public class WrongAnswerTest {
 			assertEquals("错题11", row(list, 11));
 			assertEquals(View.GONE, more.getVisibility());
 		} finally {
-			System.setProperty("dgjrexam.server", shared);
-			own.stop();
+			Browse.sharedBackend();
 		}
 	}
 
