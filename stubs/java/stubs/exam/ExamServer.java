@@ -6,14 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,20 +31,22 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import stubs.StandInServer;
+
 /**
  * The exam backend on this machine. Data: the file named by system property dgjrexam.data
  * (default stubs/exam-data.json); users, favourites, play records, notes, papers, wrong answers
  * and feedback are kept in memory. Point the app at it with dgjrexam.server = baseUrl().
  */
-public class ExamServer {
+public class ExamServer extends StandInServer {
 	private static final String[] STATE = {"users", "favouriteCourses", "playRecords", "notes",
 			"favouriteQuestions", "papers", "wrongAnswers", "feedback"};
 	private final JsonObject data;
 	private final Map<String, List<JsonObject>> t = new HashMap<String, List<JsonObject>>();
 	private final int pageSize;
-	private final HttpServer server;
 
 	private ExamServer(int port) throws IOException {
+		super(port);
 		String file = System.getProperty("dgjrexam.data", "stubs/exam-data.json");
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
 				.getAsJsonObject();
@@ -57,7 +55,6 @@ public class ExamServer {
 		for (String k : STATE)
 			if (!t.containsKey(k)) t.put(k, new ArrayList<JsonObject>());
 		pageSize = data.has("pageSize") ? data.get("pageSize").getAsInt() : 10;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -75,18 +72,6 @@ public class ExamServer {
 	/** Starts the server on the port (0 = a free one). */
 	public static ExamServer start(int port) throws IOException {
 		return new ExamServer(port);
-	}
-
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
-	public String baseUrl() {
-		return "http://127.0.0.1:" + getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -832,25 +817,6 @@ public class ExamServer {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static void parse(Map<String, String> p, String q) throws IOException {
-		if (q == null)
-			return;
-		for (String kv : q.split("&")) {
-			int e = kv.indexOf('=');
-			if (!kv.isEmpty())
-				p.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), "UTF-8"),
-						e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
-		}
-	}
-
-	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		OutputStream o = ex.getResponseBody();
-		o.write(body);
-		o.close();
 	}
 
 	/** A small apk (a zip) of the published release: its manifest names the version. */

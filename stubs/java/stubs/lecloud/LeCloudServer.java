@@ -4,13 +4,8 @@ package stubs.lecloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -19,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+
+import stubs.StandInServer;
 
 /**
  * LeCloud's API on this machine, answering from its own list of lives and videos:
@@ -32,7 +29,7 @@ import java.util.concurrent.Executors;
  * The media URLs point at 127.0.0.1; nothing serves them (the native player stand-in decodes nothing).
  * Point the SDK at it with lecloud.server = baseUrl().
  */
-public class LeCloudServer {
+public class LeCloudServer extends StandInServer {
 	/** the SDK's signing secret (com.lecloud.common.gpc.LetvSign) */
 	private static final String SECRET = "lecloud-sdk-2015";
 	private static final long TIME_WINDOW = 300;
@@ -59,10 +56,8 @@ public class LeCloudServer {
 					"super:超清:mp4_1300"},
 			{"7a4f55c18a", "769312c218", "1003", "测试视频", "0", "300", "low:标清:mp4_350", "high:高清:mp4_800"}};
 
-	private final HttpServer server;
-
 	private LeCloudServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		super(port);
 		server.createContext("/live/auth", this::liveAuth);
 		server.createContext("/gpc/video", this::gpc);
 		server.createContext("/gslb", this::gslb);
@@ -73,18 +68,6 @@ public class LeCloudServer {
 	/** Starts the server on the port (0 = a free one). */
 	public static LeCloudServer start(int port) throws IOException {
 		return new LeCloudServer(port);
-	}
-
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
-	public String baseUrl() {
-		return "http://127.0.0.1:" + getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -245,26 +228,13 @@ public class LeCloudServer {
 		return s == null || s.length() == 0;
 	}
 
-	private static Map<String, String> query(HttpExchange ex) throws UnsupportedEncodingException {
+	private static Map<String, String> query(HttpExchange ex) throws IOException {
 		Map<String, String> q = new LinkedHashMap<String, String>();
-		String raw = ex.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int i = pair.indexOf('=');
-				if (i > 0) {
-					q.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-				}
-			}
-		}
+		parse(q, ex.getRequestURI().getRawQuery());
 		return q;
 	}
 
 	private static void send(HttpExchange ex, int status, String json) throws IOException {
-		byte[] body = json.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(status, body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
+		send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 }
