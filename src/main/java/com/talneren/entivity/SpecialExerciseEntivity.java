@@ -1,30 +1,6 @@
 package com.talneren.entivity;
 
-import java.io.Serializable;
-
-public class SpecialExerciseEntivity implements Serializable {
+/** One option of a special-practice question: the same record as OptionsEntity. */
+public class SpecialExerciseEntivity extends OptionsEntity {
 	private static final long serialVersionUID = 1L;
-	private String optOrder;
-	private String optContent;
-	private int qstType;
-
-	public String getOptOrder() {
-		return optOrder;
-	}
-
-	public void setOptOrder(String optOrder) {
-		this.optOrder = optOrder;
-	}
-
-	public String getOptContent() {
-		return optContent;
-	}
-
-	public void setOptContent(String optContent) {
-		this.optContent = optContent;
-	}
-
-	public void setQstType(int qstType) {
-		this.qstType = qstType;
-	}
 }
