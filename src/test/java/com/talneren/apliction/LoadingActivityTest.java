@@ -29,6 +29,8 @@ public class LoadingActivityTest {
 	@Test
 	public void firstLaunchShowsGuidePagesThenTabs() throws Exception {
 		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		// its own text only: no title bar, no player controls
+		assertEquals("TextView: 大国匠人", TestSupport.texts(splash.getWindow().getDecorView()).trim());
 		TestSupport.idle(1100);
 		Activity_Loads guide = TestSupport.next(splash);
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpage);

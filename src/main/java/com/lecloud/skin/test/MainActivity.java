@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_skin_demo);
 		playerLayout = (RelativeLayout) findViewById(R.id.layout_player);
 		playCenter = new LivePlayCenter(this);
 		playerLayout.addView(playCenter.getPlayerView());

@@ -23,7 +23,7 @@ public class MainActivity1 extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_skin_demo);
 
         playerLayout = (RelativeLayout) findViewById(R.id.layout_player);
         vodPlayCenter = new VODPlayCenter(this,true);
