@@ -451,6 +451,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 			// 轮播图片加载完成，绑定到ViewPager并开始轮播
 			case 3:
 				pagre.setAdapter(adapter);
+				new MypagerChange().onPageScrolled(0, 0, 0);
 				adapter.notifyDataSetChanged();
 				scoPic();
 				break;
@@ -647,7 +648,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		case R.id.imagePush:
 			currentPage += 1;
 			Constant.showProgressDialog(progressDialog);
-			
+			getAll_LoadData(currentPage);
 			break;
 		case R.id.image_lishi:
 			startActivity(new Intent(getActivity(), Activity_Search.class));

@@ -48,6 +48,8 @@ public class HomeTest {
 		TestSupport.await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
 		TextView title = (TextView) tabs.findViewById(R.id.pagertext);
 		assertEquals("证券从业资格免费课程", title.getText().toString());
+		swipe(banner, 0); // a tap before the banner has moved
+		assertEquals(1, shadowOf(tabs).getNextStartedActivity().getIntExtra("courseId", 0));
 		swipe(banner, -150);
 		assertEquals(1, banner.getCurrentItem());
 		assertEquals("基金法律法规精讲", title.getText().toString());
@@ -64,7 +66,7 @@ public class HomeTest {
 		Activity_Tabs tabs = Browse.tabs();
 		PullToRefreshScrollView home = (PullToRefreshScrollView) tabs.findViewById(R.id.scrollview);
 		Browse.awaitEquals("3", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
-		Browse.pull(home, true);
+		tabs.findViewById(R.id.imagePush).performClick(); // the "全部课程" arrow loads the next page
 		Browse.awaitEquals("4", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
 		assertTrue(Browse.rows(tabs.findViewById(R.id.allCourse_List_one)).contains("私募股权投资基金入门"));
 		Browse.pull(home, true);
