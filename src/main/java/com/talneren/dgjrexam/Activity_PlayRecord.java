@@ -455,6 +455,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			if (ischeck) {
 				BooleanList.clear();// 清空集合
 				studyEntities.clear();
+				page = 1;
 				getVolleyDate(userId, page);// 重新加载数据
 				/**
 				 * 删除完成后将删除按钮恢复为不可用状态

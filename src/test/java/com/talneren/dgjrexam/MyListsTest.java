@@ -120,6 +120,8 @@ public class MyListsTest {
 		Browse.tap(list, 1);
 		assertEquals("该视频无法播放！", Browse.toast());
 
+		Browse.pull((PullToRefreshListView) records.findViewById(R.id.recordlist), true);
+		Browse.awaitEquals("已经是最后一页", Browse::toast); // a delete after this reloads from page 1
 		records.findViewById(R.id.Bianjiedittext).performClick();
 		Browse.tap(list, 1);
 		records.findViewById(R.id.deleteBtn).performClick();
