@@ -291,7 +291,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,Expa
 			break;
 		case R.id.error_jilu_layout://错题记录
 			if(useId == 0){
-				ShowUtils.showDiaLog(getActivity(), "登陆", "你还没有登陆，是否去登陆\ufffd?", Activity_Login.class);
+				ShowUtils.showDiaLog(getActivity(), "登陆", "你还没有登陆，是否去登陆?", Activity_Login.class);
 				return;
 			}
 			Intent intent = new Intent(getActivity(),Activity_Error_JiLu.class);
@@ -300,7 +300,7 @@ public class Activity_Exam extends Fragment implements View.OnClickListener,Expa
 			break;
 		case R.id.xiti_collect_layout://习题收藏
 			if(useId == 0){
-				ShowUtils.showDiaLog(getActivity(), "登陆", "你还没有登陆，是否去登陆\ufffd?", Activity_Login.class);
+				ShowUtils.showDiaLog(getActivity(), "登陆", "你还没有登陆，是否去登陆?", Activity_Login.class);
 				return;
 			}
 			lianxi_lishi.putExtra("name", getResources().getString(R.string.name_xiti_collect));
