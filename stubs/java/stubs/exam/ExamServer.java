@@ -35,12 +35,12 @@ import stubs.StandInServer;
 
 /**
  * The exam backend on this machine. Data: the file named by system property dgjrexam.data
- * (default stubs/exam-data.json); users, favourites, play records, notes, papers, wrong answers
- * and feedback are kept in memory. Point the app at it with dgjrexam.server = baseUrl().
+ * (default stubs/exam-data.json); users, favourites, play records, notes, papers, wrong answers,
+ * feedback and the phone information sent on exit are kept in memory. Point the app at it with dgjrexam.server = baseUrl().
  */
 public class ExamServer extends StandInServer {
 	private static final String[] STATE = {"users", "favouriteCourses", "playRecords", "notes",
-			"favouriteQuestions", "papers", "wrongAnswers", "feedback"};
+			"favouriteQuestions", "papers", "wrongAnswers", "feedback", "phoneInfo"};
 	private final JsonObject data;
 	private final Map<String, List<JsonObject>> t = new HashMap<String, List<JsonObject>>();
 	private final int pageSize;
@@ -121,6 +121,7 @@ public class ExamServer extends StandInServer {
 		case "/app/register": return register(p);
 		case "/app/update": return s(data, "versionName") + "," + host + "/download/dgjrexam-" + s(data, "versionName") + ".apk";
 		case "/app/feedback": return feedback(uid, str(p, "content"));
+		case "/app/upData": return upData(uid, p);
 		case "/app/banner": return banner();
 		case "/app/subjects": return subjects();
 		case "/app/professions": return professions();
@@ -192,6 +193,13 @@ public class ExamServer extends StandInServer {
 			return fail("反馈内容不能为空");
 		List<JsonObject> l = t.get("feedback");
 		l.add(obj("id", newId(l), "userId", userId, "content", content, "addTime", now()));
+		return ok("提交成功", new JsonObject());
+	}
+
+	private JsonObject upData(int userId, Map<String, String> p) {
+		List<JsonObject> l = t.get("phoneInfo");
+		l.add(obj("id", newId(l), "userId", userId, "phoneType", str(p, "phoneType"), "phoneBrand",
+				str(p, "phoneBrand"), "state", num(p, "state"), "screenSize", str(p, "screenSize"), "addTime", now()));
 		return ok("提交成功", new JsonObject());
 	}
 

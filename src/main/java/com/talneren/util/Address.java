@@ -39,6 +39,11 @@ public class Address {
 		return base() + "/app/feedback?userId=" + userId + "&content=" + enc(content);
 	}
 
+	public static String getUpDataUrl(int userId, String phoneType, String phoneBrand, int state, String screenSize) {
+		return base() + "/app/upData?userId=" + userId + "&phoneType=" + enc(phoneType) + "&phoneBrand="
+				+ enc(phoneBrand) + "&state=" + state + "&screenSize=" + enc(screenSize);
+	}
+
 	public static String getAll(int page) {
 		return base() + "/app/course/list?page=" + page;
 	}

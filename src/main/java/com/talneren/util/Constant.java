@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -88,16 +87,7 @@ public class Constant {
 			final int state, final String screenSize) {
 		new Thread() {
 			public void run() {
-				try {
-					String url = System.getProperty("dgjrexam.server", "http://127.0.0.1:8080")
-							+ "/app/upData?userId=" + userId
-							+ "&phoneType=" + URLEncoder.encode(phoneType, "UTF-8")
-							+ "&phoneBrand=" + URLEncoder.encode(phoneBrand, "UTF-8")
-							+ "&state=" + state + "&screenSize=" + URLEncoder.encode(screenSize, "UTF-8");
-					HttpManager.getStringContent(url);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				HttpManager.getStringContent(Address.getUpDataUrl(userId, phoneType, phoneBrand, state, screenSize));
 			}
 		}.start();
 	}
