@@ -431,6 +431,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 					}
 					Intent sevrive = new Intent();
 					sevrive.setAction("com.education268.action.MY_SERVICE");
+					sevrive.setPackage(getPackageName());
 					stopService(sevrive);
 					SharedPreferences setting = getSharedPreferences("UserInfo",
 							MODE_PRIVATE);

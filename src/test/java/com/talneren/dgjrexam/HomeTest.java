@@ -7,20 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.TestSupport;
 import com.talneren.view.MeViewPager;
+
+import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -58,6 +63,31 @@ public class HomeTest {
 		assertEquals(3, course.getIntent().getIntExtra("courseId", 0));
 		TestSupport.await(() -> ((TextView) course.findViewById(R.id.keshititle)).getText().length() > 0);
 		assertEquals("基金法律法规精讲", ((TextView) course.findViewById(R.id.keshititle)).getText().toString());
+
+		// the back key asks 确定要退出吗?; 取消 stays, 确定 uploads the phone information with state 2 and exits
+		Browse.logIn();
+		int uploads = TestSupport.exam().records("phoneInfo").size();
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtncancle).performClick();
+		TestSupport.idle(300);
+		assertEquals(uploads, TestSupport.exam().records("phoneInfo").size());
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(Permission p) {}
+			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
+			throw new AssertionError("no System.exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		TestSupport.await(() -> TestSupport.exam().records("phoneInfo").size() > uploads);
+		JsonObject sent = TestSupport.exam().records("phoneInfo").get(uploads);
+		assertEquals(10001, sent.get("userId").getAsInt());
+		assertEquals(2, sent.get("state").getAsInt());
 	}
 
 	@Test
