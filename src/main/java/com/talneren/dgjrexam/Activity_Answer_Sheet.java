@@ -249,7 +249,8 @@ public class Activity_Answer_Sheet extends BaseActivity implements
 										"提交试卷失败");
 							}
 						} catch (Exception e) {
-
+							Constant.exitProgressDialog(dialog);
+							ShowUtils.showMsg(getApplicationContext(), "提交试卷失败");
 						}
 					}
 

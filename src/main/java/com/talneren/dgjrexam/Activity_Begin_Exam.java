@@ -169,6 +169,11 @@ public class Activity_Begin_Exam extends FragmentActivity implements View.OnClic
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		//试题每次进入都重新获取,不保存页面状态(最后的空白页没有视图,保存它时support包会崩溃)
+	}
+	
 	
 	/**
 	 * 用途：  获取试卷数据
@@ -182,6 +187,7 @@ public class Activity_Begin_Exam extends FragmentActivity implements View.OnClic
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
+				Constant.exitProgressDialog(progressDialog);
 				if(responseString != null && !responseString.isEmpty()){
 					objExam = JSONObject.parseObject(responseString, Entity_Exam.class);
 					if(objExam != null){
@@ -237,7 +243,6 @@ public class Activity_Begin_Exam extends FragmentActivity implements View.OnClic
 								StaticUtils.setZongList(zongList);
 								viewPager.setOffscreenPageLimit(fragments.size());
 								viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), fragments));
-								Constant.exitProgressDialog(progressDialog);
 							}else{
 								finish();
 							}
@@ -258,12 +263,15 @@ public class Activity_Begin_Exam extends FragmentActivity implements View.OnClic
 	}
 	@Override
 	public void onClick(View v) {
+		if(fragments == null && v.getId() != R.id.back_image){//试题还没有加载
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.back_image:
 			this.finish();
 			break;
 		case R.id.shouchang_layout:
-			if(objExam.getEntity().getQueryQuestionList().size() != 0){
+			if(index < objExam.getEntity().getQueryQuestionList().size()){
 				qstId = objExam.getEntity().getQueryQuestionList().get(index).getId();
 				subjectId = objExam.getEntity().getQueryQuestionList().get(index).getSubjectId();
 				if(shouye_textView.getText().toString().equals("收藏")){
@@ -288,7 +296,7 @@ public class Activity_Begin_Exam extends FragmentActivity implements View.OnClic
 				Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(objExam.getEntity().getQueryQuestionList().size() != 0){
+			if(index < objExam.getEntity().getQueryQuestionList().size()){
 				showShare();
 			}
 			break;

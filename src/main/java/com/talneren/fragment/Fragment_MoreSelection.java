@@ -30,6 +30,9 @@ public class Fragment_MoreSelection extends Fragment {
 	private StringBuffer buffer;
 	private int duoIndex;
 
+	public Fragment_MoreSelection() {
+	}
+
 	public Fragment_MoreSelection(Entity_Exam objExam, int index, int duoindex) {
 		exam_Entity = objExam;
 		this.index = index;

@@ -28,6 +28,9 @@ public class Fragment_SingleSelection extends Fragment {
 
 	private int danIndex;
 
+	public Fragment_SingleSelection() {
+	}
+
 	public Fragment_SingleSelection(Entity_Exam objExam, int index, int danindex) {
 		exam_Entity = objExam;
 		this.index = index;

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +161,40 @@ public class PracticePaperTest {
 		await(() -> text(report, R.id.suretext).length() > 0);
 		assertEquals("1/8", text(report, R.id.suretext) + text(report, R.id.alldata));
 		assertEquals("[1002, 1003, 1004, 1005, 1006, 1007, 1008]", ids(wrong(user), "id"));
+		exam.findViewById(R.id.shouchang_layout).performClick(); // back from the report, on the empty last page
+		exam.findViewById(R.id.fenxiang_layout).performClick();
+		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").isEmpty());
+	}
+
+	@Test
+	public void aSubjectWithoutQuestionsClosesWithItsDialog() throws Exception {
+		ExamFixture.newUser(201);
+		Bundle b = new Bundle();
+		b.putInt("SubId", 999);
+		b.putInt("position", 1);
+		b.putString("text_Id", "");
+		Activity_Begin_Exam exam = Robolectric.buildActivity(Activity_Begin_Exam.class, new Intent().putExtra("exam_data", b)).setup().get();
+		await(exam::isFinishing);
+		idle(10);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void thePaperIsLoadedAnewWhenTheScreenIsRecreated() throws Exception {
+		ExamFixture.newUser(201);
+		Bundle b = new Bundle();
+		b.putInt("SubId", 201);
+		b.putInt("position", 1);
+		b.putString("text_Id", "");
+		ActivityController<Activity_Begin_Exam> c = Robolectric.buildActivity(Activity_Begin_Exam.class, new Intent().putExtra("exam_data", b)).setup();
+		await(() -> text(c.get(), R.id.zong_number).length() > 0);
+		choose(c.get(), 0, "A");
+		c.recreate(); // rotated, or left for the home screen and restored
+		await(() -> text(c.get(), R.id.zong_number).length() > 0);
+		idle(100);
+		assertEquals("(共8题)", text(c.get(), R.id.zong_number));
+		choose(c.get(), 2, "A", "B");
+		assertEquals(Arrays.asList("", "", "A,B", "", "", "", "", ""), StaticUtils.getZongList());
 	}
 
 	@Test
@@ -225,5 +261,8 @@ public class PracticePaperTest {
 		idle(200);
 		assertEquals("网络不可用,请检查网络设置!", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(exam, R.id.zong_number));
+		exam.findViewById(R.id.shouchang_layout).performClick();
+		exam.findViewById(R.id.datika_layout).performClick();
+		assertEquals(null, next(exam));
 	}
 }
