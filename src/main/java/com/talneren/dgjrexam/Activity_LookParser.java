@@ -124,6 +124,9 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		if (zong == 0 && v.getId() != R.id.back_imageView) {// 试题还没有加载
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.back_imageView:// 返回
 			finish();
@@ -220,6 +223,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 					boolean success = object.getBoolean("success");
 					if (success) {
 						Constant.exitProgressDialog(progressDialog);
+						lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index).setFavoritesId(0);
 						collect_imageView.setBackgroundResource(R.drawable.one_shouchang);
 						collect_textView.setText("收藏");
 						ShowUtils.showMsg(getApplicationContext(), message);
@@ -228,6 +232,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 						ShowUtils.showMsg(getApplicationContext(), message);
 					}
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(progressDialog);
 					ShowUtils.showMsg(Activity_LookParser.this, "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}
@@ -253,6 +258,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 					boolean success = object.getBoolean("success");
 					if (success) {
 						Constant.exitProgressDialog(progressDialog);
+						lookParserEntity.getPaperMiddleList().get(type).getQstMiddleList().get(index).setFavoritesId(1);// 非0即已收藏
 						collect_imageView.setBackgroundResource(R.drawable.yicollect);
 						collect_textView.setText("取消收藏");
 
@@ -262,6 +268,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 						ShowUtils.showMsg(getApplicationContext(), message);
 					}
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(progressDialog);
 					ShowUtils.showMsg(Activity_LookParser.this, "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}

@@ -156,6 +156,9 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 	
 	@Override
 	public void onClick(View v) {
+		if((qList == null || qList.isEmpty()) && v.getId() != R.id.back_imageView){//试题还没有加载
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.add_biji://记笔记
 			String qstId = qList.get(index).getId();
@@ -251,6 +254,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 				    	ShowUtils.showMsg(getApplicationContext(), message);
 				    }
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(progressDialog);
 					e.printStackTrace();
 				}
 				
@@ -293,6 +297,7 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 				    	ShowUtils.showMsg(getApplicationContext(), message);
 				    }
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(progressDialog);
 					e.printStackTrace();
 				}
 				

@@ -83,6 +83,11 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements View.
 		addListener();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// 试题每次进入都重新获取,不保存页面状态
+	}
+
 	private void initView() {
 		back_imageViewcopy = (ImageView) findViewById(R.id.back_imageViewcopy);
 		ti_numbercopy = (TextView) findViewById(R.id.ti_numbercopy);
@@ -303,6 +308,9 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements View.
 
 	@Override
 	public void onClick(View v) {
+		if (qList.isEmpty() && v.getId() != R.id.back_imageViewcopy) {// 试题还没有加载
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.back_imageViewcopy:
 			// 退出的时候关闭界面
@@ -385,6 +393,7 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements View.
 								ShowUtils.showMsg(getApplicationContext(), message);
 							}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(progressDialog);
 							e.printStackTrace();
 						}
 
@@ -430,6 +439,7 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements View.
 								ShowUtils.showMsg(getApplicationContext(), message);
 							}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(progressDialog);
 							e.printStackTrace();
 						}
 

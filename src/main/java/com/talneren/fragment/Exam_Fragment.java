@@ -27,6 +27,9 @@ public class Exam_Fragment extends Fragment {
 	private List<QstMiddleEntity> list;
 	private int index;
 
+	public Exam_Fragment() {
+	}
+
 	public Exam_Fragment(List<QstMiddleEntity> list, int index) {
 		this.list = list;
 		this.index = index;

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reviews of a submitted paper: Activity_LookParser, CopyOfActivity_ZhuanXiang with Exam_Fragment, Activity_ZhuanXiang, Activity_ParseJilu. */
@@ -77,6 +78,10 @@ public class ReviewTest {
 		look.findViewById(R.id.shouchang_layout).performClick();
 		await(() -> text(look, R.id.shouye_textView).equals("取消收藏"));
 		assertTrue(favourites().contains("\"id\":1003"));
+		look.findViewById(R.id.downward_icon).performClick();
+		look.findViewById(R.id.upward_icon).performClick(); // away and back: still a favourite
+		TestSupport.idle(20);
+		assertEquals("取消收藏", text(look, R.id.shouye_textView));
 		look.findViewById(R.id.shouchang_layout).performClick();
 		await(() -> text(look, R.id.shouye_textView).equals("收藏"));
 		assertEquals("", favourites());
@@ -124,6 +129,19 @@ public class ReviewTest {
 	}
 
 	@Test
+	public void aRecreatedRecordAnalysisLoadsItsQuestionsAnew() throws Exception {
+		ActivityController<CopyOfActivity_ZhuanXiang> c = Robolectric.buildActivity(CopyOfActivity_ZhuanXiang.class,
+				new Intent().putExtra("id", record).putExtra("subId", 201)).setup();
+		await(() -> text(c.get(), R.id.zong_ti_numbercopy).length() > 0);
+		c.recreate(); // rotated, or left for the home screen and restored
+		await(() -> text(c.get(), R.id.zong_ti_numbercopy).length() > 0);
+		TestSupport.idle(50);
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.lookparse_pagercopy);
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		assertEquals("多选题", text(page, R.id.text_type_colorti));
+	}
+
+	@Test
 	public void singleScreenAnalysisShowsTheUsersAnswersAndTheStoredFavourite() throws Exception {
 		ExamFixture.http(Address.getTestCollectUrl(user, 1001, 201), null);
 		Activity_ZhuanXiang zx = open(Activity_ZhuanXiang.class, record);
@@ -152,5 +170,28 @@ public class ReviewTest {
 		Activity_LookParser look = open(Activity_LookParser.class, "0");
 		await(() -> "数据加载异常,请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(look, R.id.zong_ti_number));
+		// what is still shown can be tapped, and does nothing
+		tap(zx, R.id.downward_icon);
+		tap(copy, R.id.shouchang_layoutcopy, R.id.parse_layoutcopy, R.id.baogao_layoutcopy);
+		tap(look, R.id.shouchang_layout, R.id.downward_icon, R.id.add_biji);
+	}
+
+	@Test
+	public void aRecordThatDidNotLoadHasNothingToTap() throws Exception {
+		String server = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+		try {
+			Activity_ZhuanXiang zx = open(Activity_ZhuanXiang.class, record);
+			await(() -> "获取数据失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			tap(zx, R.id.add_biji, R.id.shouchang_layout, R.id.downward_icon, R.id.baogao_layout);
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+		}
+	}
+
+	private static void tap(Activity a, int... ids) throws Exception {
+		for (int id : ids) a.findViewById(id).performClick();
+		TestSupport.idle(20);
+		assertEquals(null, next(a));
 	}
 }
