@@ -115,6 +115,7 @@ public class Activity_Error_Data_fenx extends Activity implements
 				getJsonData();
 				break;
 			case 1:
+				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(Activity_Error_Data_fenx.this, "未加载相关数据！");
 				break;
 			default:
@@ -424,6 +425,7 @@ public class Activity_Error_Data_fenx extends Activity implements
 								ShowUtils.showMsg(getApplicationContext(), message);
 							}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(dialog);
 							e.printStackTrace();
 						}
 					}
@@ -456,6 +458,7 @@ public class Activity_Error_Data_fenx extends Activity implements
 						ShowUtils.showMsg(getApplicationContext(), message);
 					}
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(dialog);
 					e.printStackTrace();
 				}
 			}}, new Response.ErrorListener() {

@@ -126,6 +126,9 @@ public class Activity_LianXi_LiShi extends Activity implements
 					R.string.name_xiti_collect))) {
 				showProgressDialog(progressDialog);
 				xiTiList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				collect_page = 1;
 				getxiTi_Collect_Data(userId, subId, collect_page); // 习题
 
@@ -252,6 +255,7 @@ public class Activity_LianXi_LiShi extends Activity implements
 						showMsg(getApplicationContext(), message);
 					}
 				} catch (JSONException e) {
+					exitProgressDialog(progressDialog);
 					showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}
@@ -344,6 +348,7 @@ public class Activity_LianXi_LiShi extends Activity implements
 						showMsg(getApplicationContext(), message);
 					}
 				} catch (JSONException e) {
+					exitProgressDialog(progressDialog);
 					showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}
@@ -418,6 +423,7 @@ public class Activity_LianXi_LiShi extends Activity implements
 						showMsg(getApplicationContext(), message);
 					}
 				} catch (JSONException e) {
+					exitProgressDialog(progressDialog);
 					showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}
@@ -449,7 +455,9 @@ public class Activity_LianXi_LiShi extends Activity implements
 				error_bottom_layout.setVisibility(View.GONE);
 				error_bianji_textView.setText("编辑");
 				flag = false;
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			break;
 		case R.id.back_ImageView:

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -84,7 +86,14 @@ public class HistoryTest {
 		String left = new JSONObject(ExamFixture.http(Address.getXiTi_Collect_Url(user, 201, 1), null)).getJSONObject("entity").getJSONArray("queryQuestionList").toString();
 		assertTrue(left, left.contains("\"id\":1001") && !left.contains("\"id\":1006"));
 
-		c.pause().stop().restart().start().resume(); // back to the list: it reloads
+		synchronized (com.talneren.TestSupport.exam()) { // the reply waits while the first row is tapped
+			c.pause().stop().restart().start().resume(); // back to the list: it reloads
+			View first = list(favs).getChildAt(0);
+			long t = SystemClock.uptimeMillis();
+			list(favs).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, first.getTop() + 5, 0));
+			list(favs).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, first.getTop() + 5, 0));
+			com.talneren.TestSupport.idle(200);
+		}
 		await(() -> rows(favs) == 1);
 		assertTrue(row(favs, 0).startsWith("证券市场按照"));
 	}
@@ -99,7 +108,11 @@ public class HistoryTest {
 		assertTrue(row(notes, 0).startsWith("证券市场按照"));
 
 		ExamFixture.newUser(201);
-		assertEquals(View.VISIBLE, open("练习历史").get().findViewById(R.id.null_layout).getVisibility());
+		Activity_LianXi_LiShi none = open("练习历史").get();
+		assertEquals(View.VISIBLE, none.findViewById(R.id.null_layout).getVisibility());
+		none.findViewById(R.id.error_bianji_textView).performClick();
+		none.findViewById(R.id.error_bianji_textView).performClick(); // edit, then cancel
+		assertEquals("编辑", text(none, R.id.error_bianji_textView));
 		assertEquals(View.VISIBLE, open("习题收藏").get().findViewById(R.id.null_layout).getVisibility());
 		assertEquals("你还没有收藏习题呢", ShadowToast.getTextOfLatestToast());
 	}

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -119,6 +120,21 @@ public class WrongAnswerTest {
 		ExamFixture.newUser(201);
 		assertEquals("[no, no, no, yes]", marks("1002")); // single choice, answer D
 		assertEquals("[duo, duo, duo, duo_no]", marks("1008")); // multiple choice, answer A,B,C
+	}
+
+	@Test
+	public void anAnalysisThatDoesNotLoadClosesItsDialog() throws Exception {
+		ExamFixture.newUser(201);
+		String server = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+		try {
+			Robolectric.buildActivity(Activity_Error_Data_fenx.class, new Intent().putExtra("qstId", "1002").putExtra("flag", "a")).setup();
+			await(() -> "未加载相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.idle(10);
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+		}
 	}
 
 	private static String marks(String qstId) {
