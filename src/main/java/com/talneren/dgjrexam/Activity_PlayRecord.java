@@ -24,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talneren.apliction.LruCacheImageCache;
@@ -34,6 +33,7 @@ import com.talneren.util.Address;
 import com.talneren.util.Constant;
 import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,10 +167,12 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 						}
 					} else {
 						listView.onRefreshComplete();
+						Constant.exitProgressDialog(dialog);
 						ShowUtils.showMsg(Activity_PlayRecord.this, message);
 					}
 				} catch (JSONException e) {
 					listView.onRefreshComplete();
+					Constant.exitProgressDialog(dialog);
 					ShowUtils.showMsg(Activity_PlayRecord.this, "网络有问题,请检查网络设置！");
 					e.printStackTrace();
 				}
@@ -183,7 +185,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 				listView.onRefreshComplete();
 			}
 		});
-		RequestQueue requestQueue = Volley.newRequestQueue(Activity_PlayRecord.this);
+		RequestQueue requestQueue = VolleyUtils.getQueue(getApplicationContext());
 		requestQueue.add(stringRequest);
 
 	}
@@ -228,6 +230,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 							Constant.showProgressDialog(dialog);
 							studyEntities.clear();
 							BooleanList.clear();
+							if (adapter != null) adapter.notifyDataSetChanged();
 							page = 1;
 							getVolleyDate(userId, page);
 						} else {
@@ -342,7 +345,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 	}
 
 	class PlayRecordAdapter extends BaseAdapter {
-		private ImageLoader imageLoader = new ImageLoader(Volley.newRequestQueue(Activity_PlayRecord.this),
+		private ImageLoader imageLoader = new ImageLoader(VolleyUtils.getQueue(getApplicationContext()),
 				LruCacheImageCache.getInstance());
 
 		public PlayRecordAdapter() {
@@ -455,6 +458,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			if (ischeck) {
 				BooleanList.clear();// 清空集合
 				studyEntities.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				page = 1;
 				getVolleyDate(userId, page);// 重新加载数据
 				/**

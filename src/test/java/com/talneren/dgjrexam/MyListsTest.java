@@ -1,6 +1,7 @@
 package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,14 @@ public class MyListsTest {
 		Browse.awaitEquals("", () -> Browse.column(list, R.id.PlayRecord_Title));
 		assertEquals("没有播放记录", Browse.toast());
 		assertTrue(HttpManager.getStringContent(Address.getPlayRecordUrl(10001, 1)).contains("\"studylist\":[]"));
+	}
+
+	@Test
+	public void playRecordsCloseTheProgressWhenTheServerRefuses() throws Exception {
+		TestSupport.servers();
+		Robolectric.buildActivity(Activity_PlayRecord.class).setup(); // no user logged in
+		TestSupport.await(() -> "请先登录".equals(Browse.toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
