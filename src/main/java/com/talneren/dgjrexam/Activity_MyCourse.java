@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,6 +31,7 @@ import com.talneren.util.Address;
 import com.talneren.util.Constant;
 import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +55,7 @@ public class Activity_MyCourse extends Activity implements OnClickListener {
 	private TeacherEntity teacherEntity;
 	private List<TeacherEntity> teacherList;
 	private ArrayList<String> feiLeiList;
+	private CourseAdapter courseAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class Activity_MyCourse extends Activity implements OnClickListener {
 									}
 									listView.onRefreshComplete();
 									Constant.exitProgressDialog(dialog);
-									CourseAdapter courseAdapter = new CourseAdapter(
+									courseAdapter = new CourseAdapter(
 											courserList);
 									listView.setAdapter(courseAdapter);
 
@@ -152,7 +153,7 @@ public class Activity_MyCourse extends Activity implements OnClickListener {
 						listView.onRefreshComplete();
 					}
 				});
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = VolleyUtils.getQueue(getApplicationContext());
 		requestQueue.add(stringRequest);
 	}
 
@@ -178,6 +179,7 @@ public class Activity_MyCourse extends Activity implements OnClickListener {
 					if (netB) {
 						Constant.showProgressDialog(dialog);
 						courserList.clear();
+						if (courseAdapter != null) courseAdapter.notifyDataSetChanged();
 						getVolleyDate(userId);
 					} else {
 						ShowUtils.showMsg(Activity_MyCourse.this,"网络不可用");
@@ -220,7 +222,7 @@ public class Activity_MyCourse extends Activity implements OnClickListener {
 
 		public CourseAdapter(List<MyCourseEntity> courserList) {
 			courseEntities = courserList;
-			imageLoader = new ImageLoader(Volley.newRequestQueue(Activity_MyCourse.this), LruCacheImageCache.getInstance());
+			imageLoader = new ImageLoader(VolleyUtils.getQueue(getApplicationContext()), LruCacheImageCache.getInstance());
 		}
 
 		@Override
