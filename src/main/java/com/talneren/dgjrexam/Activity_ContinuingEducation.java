@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -28,6 +27,7 @@ import com.talneren.util.Address;
 import com.talneren.util.Constant;
 import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +53,7 @@ public class Activity_ContinuingEducation extends Activity implements
 	private int userId;
 	private TextView Bianjiedittext;
 	private ProgressDialog dialog;
+	private CourseAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,7 @@ public class Activity_ContinuingEducation extends Activity implements
 					if (isOk) {
 						Constant.showProgressDialog(dialog);
 						courserList.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						getData(userId);
 					} else {
 						ShowUtils.showMsg(
@@ -151,7 +153,7 @@ public class Activity_ContinuingEducation extends Activity implements
 							courserList.add(courseEntity);
 						}
 						listView.onRefreshComplete();
-						CourseAdapter adapter = new CourseAdapter(courserList);
+						adapter = new CourseAdapter(courserList);
 						listView.setAdapter(adapter);
 						Constant.exitProgressDialog(dialog);
 					} else {
@@ -170,6 +172,7 @@ public class Activity_ContinuingEducation extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				listView.onRefreshComplete();
 				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(Activity_ContinuingEducation.this,
 						"网络有问题,请检查网络设置！");
@@ -184,8 +187,7 @@ public class Activity_ContinuingEducation extends Activity implements
 
 		public CourseAdapter(List<MyCourseEntity> courserList) {
 			this.courseEntities = courserList;
-			RequestQueue mQueue = Volley
-					.newRequestQueue(Activity_ContinuingEducation.this);
+			RequestQueue mQueue = VolleyUtils.getQueue(getApplicationContext());
 			LruCacheImageCache cache = LruCacheImageCache.getInstance();
 			imageLoader = new ImageLoader(mQueue, cache);
 		}
