@@ -73,6 +73,7 @@ public class Activity_CourKe extends Activity implements
 					Constant.exitProgressDialog(dialog);
 					handler.obtainMessage(0).sendToTarget();
 				} else {
+					Constant.exitProgressDialog(dialog);
 					handler.obtainMessage(1).sendToTarget();
 				}
 			};

@@ -1,6 +1,7 @@
 package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseInfoTest {
@@ -63,6 +65,21 @@ public class CourseInfoTest {
 		Activity_Course intro = TestSupport.next(course);
 		assertEquals("网络不可用,请检测网络设置！", Browse.toast());
 		assertNull(intro.findViewById(R.id.courseTitle));
+	}
+
+	@Test
+	public void boundCoursesCloseTheProgressWhenTheRequestFails() throws Exception {
+		Activity_PlayVideo course = course(1);
+		String server = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+		try {
+			course.findViewById(R.id.layoutTwo).performClick();
+			TestSupport.next(course);
+			TestSupport.await(() -> "获取数据失败...".equals(Browse.toast()));
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Activity_PlayVideo course(int courseId) throws Exception {
