@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talneren.dgjrexam.R;
 import com.talneren.entivity.TeacherEntity;
 import com.talneren.entivity.XiangKeEntivity;
 import com.talneren.util.Address;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class CoursAdapter extends BaseAdapter {
 		super();
 		getList(list);
 		inflater = LayoutInflater.from(context);
-		Volley.newRequestQueue(context);
+		VolleyUtils.getQueue(context.getApplicationContext());
 		loader=ImageLoader.getInstance();
 	}
 

@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talneren.adapter.MuLuBaseAdapter;
 import com.talneren.entivity.MuLuBean;
 import com.talneren.util.Address;
 import com.talneren.util.Constant;
 import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class Activity_MuLu extends Activity implements AdapterView.OnItemClickLi
 		userId = intent.getIntExtra("userId", 0);
 		muluUrl = Address.getCourse(commonId,userId);
 		Log.e("info", "eee = "+muluUrl);
-		newRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		newRequestQueue = VolleyUtils.getQueue(getApplicationContext());
 		}
 	
 	@Override

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lecloud.skin.vod.VODPlayCenter;
 import com.talneren.util.Address;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +84,7 @@ public class Activity_PlayVideo extends Activity_MuLu implements View.OnClickLis
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-		Volley.newRequestQueue(getApplicationContext()).add(request);
+		VolleyUtils.getQueue(getApplicationContext()).add(request);
 	}
 
 	@Override
