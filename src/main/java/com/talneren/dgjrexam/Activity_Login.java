@@ -22,6 +22,12 @@ import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
 import com.talneren.util.ValidateUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -114,8 +120,15 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 				Looper.myLooper();
 				Looper.prepare();
 
-				String url = Address.GETLOGIN_URL(name, pas);
-				data = HttpManager.getStringContent(url);
+				String url = Address.GETLOGIN_URL();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("name", name));
+				params.add(new BasicNameValuePair("pwd", pas));
+				try {
+					data = EntityUtils.toString(HttpManager.getEntity(url, params, HttpManager.METHOD_POST), "UTF-8");
+				} catch (Exception e) {
+					data = null;
+				}
 				if (data != null) {
 					handler.obtainMessage(0).sendToTarget();
 				} else {
@@ -183,6 +196,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 1:
+				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(Activity_Login.this, "获取数据失败...");
 				break;
 			}

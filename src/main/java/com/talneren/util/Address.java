@@ -31,8 +31,9 @@ public class Address {
 		}
 	}
 
-	public static String GETLOGIN_URL(String name, String pwd) {
-		return base() + "/app/login?name=" + enc(name) + "&pwd=" + enc(pwd);
+	// the name and password go in the POST body (Activity_Login)
+	public static String GETLOGIN_URL() {
+		return base() + "/app/login";
 	}
 
 	public static String getBackUrl(int userId, String content) {

@@ -1,6 +1,7 @@
 package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.talneren.TestSupport;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +149,31 @@ public class AccountTest {
 		assertEquals("网络不可用,请检查网络", toast(button));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(0, prefs("userId").getInt("id", 0));
+	}
+
+	@Test
+	public void logInPostsThePasswordAndClosesTheProgressWhenNoAnswerComes() throws Exception {
+		List<String> sent = new ArrayList<String>();
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			sent.add(ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		busy.start();
+		String server = System.getProperty("dgjrexam.server");
+		try {
+			System.setProperty("dgjrexam.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+			Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+			((EditText) login.findViewById(R.id.etuser)).setText("13800138000");
+			((EditText) login.findViewById(R.id.etpassword)).setText("123456");
+			assertEquals("获取数据失败...", toast(login.findViewById(R.id.btn_login)));
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+			busy.stop(0);
+		}
+		assertEquals("[/app/login name=13800138000&pwd=123456]", sent.toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
