@@ -381,16 +381,18 @@ public class Activity_Four extends Activity implements OnClickListener {
 	 * @param data
 	 *            选择图片后onActivityResult(int requestCode, int
 	 *            resultCode, Intent data)收到的参数
-	 * @return 图片的路径
+	 * @return 图片的路径，查不到时为null
 	 */
 	public String getPath(Intent data) {
 		Uri selectedImage = data.getData();
 		String[] filePathColumns = { MediaStore.Images.Media.DATA };
 		Cursor c = getContentResolver().query(selectedImage, filePathColumns,
 				null, null, null);
-		c.moveToFirst();
+		if (c == null) {
+			return null;
+		}
 		int columnIndex = c.getColumnIndex(filePathColumns[0]);
-		String picturePath = c.getString(columnIndex);
+		String picturePath = c.moveToFirst() && columnIndex != -1 ? c.getString(columnIndex) : null;
 		Log.i("info", picturePath + "相册");
 		c.close();
 		return picturePath;

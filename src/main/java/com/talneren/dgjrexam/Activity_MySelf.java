@@ -348,9 +348,11 @@ public class Activity_MySelf extends Fragment implements OnClickListener {
 		String[] filePathColumns = { MediaStore.Images.Media.DATA };
 		Cursor c = getActivity().getContentResolver().query(selectedImage,
 				filePathColumns, null, null, null);
-		c.moveToFirst();
+		if (c == null) {
+			return null;
+		}
 		int columnIndex = c.getColumnIndex(filePathColumns[0]);
-		String picturePath = c.getString(columnIndex);
+		String picturePath = c.moveToFirst() && columnIndex != -1 ? c.getString(columnIndex) : null;
 		Log.i("info", picturePath + "相册");
 		c.close();
 		return picturePath;

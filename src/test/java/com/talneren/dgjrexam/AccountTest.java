@@ -12,16 +12,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.talneren.TestSupport;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -174,6 +180,23 @@ public class AccountTest {
 		}
 		assertEquals("[/app/login name=13800138000&pwd=123456]", sent.toString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPhotoPickedThroughTheDocumentPickerIsShownOnBothMeScreens() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A1"); // no file path to query
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+		Intent picked = new Intent().setData(photo);
+		Activity_Four four = Robolectric.buildActivity(Activity_Four.class).setup().get();
+		four.onActivityResult(1, Activity.RESULT_OK, picked);
+		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		View me = meTab(tabs);
+		tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpage + ":4").onActivityResult(1, Activity.RESULT_OK, picked);
+		for (View screen : new View[] { four.getWindow().getDecorView(), me })
+			assertEquals(150, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.photo_graph)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
