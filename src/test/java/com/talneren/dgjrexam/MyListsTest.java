@@ -140,7 +140,7 @@ public class MyListsTest {
 		Browse.tap(list, 1);
 		records.findViewById(R.id.deleteBtn).performClick();
 		Browse.awaitEquals("", () -> Browse.column(list, R.id.PlayRecord_Title));
-		assertEquals("没有播放记录", Browse.toast());
+		Browse.awaitEquals("没有播放记录", Browse::toast); // the list empties at the delete, before the reload's answer
 		assertTrue(HttpManager.getStringContent(Address.getPlayRecordUrl(10001, 1)).contains("\"studylist\":[]"));
 	}
 
