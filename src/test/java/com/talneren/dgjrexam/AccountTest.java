@@ -1,6 +1,7 @@
 package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,26 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.talneren.TestSupport;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +155,48 @@ public class AccountTest {
 		assertEquals("网络不可用,请检查网络", toast(button));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(0, prefs("userId").getInt("id", 0));
+	}
+
+	@Test
+	public void logInPostsThePasswordAndClosesTheProgressWhenNoAnswerComes() throws Exception {
+		List<String> sent = new ArrayList<String>();
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			sent.add(ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		busy.start();
+		String server = System.getProperty("dgjrexam.server");
+		try {
+			System.setProperty("dgjrexam.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+			Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+			((EditText) login.findViewById(R.id.etuser)).setText("13800138000");
+			((EditText) login.findViewById(R.id.etpassword)).setText("123456");
+			assertEquals("获取数据失败...", toast(login.findViewById(R.id.btn_login)));
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+			busy.stop(0);
+		}
+		assertEquals("[/app/login name=13800138000&pwd=123456]", sent.toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPhotoPickedThroughTheDocumentPickerIsShownOnBothMeScreens() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A1"); // no file path to query
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+		Intent picked = new Intent().setData(photo);
+		Activity_Four four = Robolectric.buildActivity(Activity_Four.class).setup().get();
+		four.onActivityResult(1, Activity.RESULT_OK, picked);
+		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		View me = meTab(tabs);
+		tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpage + ":4").onActivityResult(1, Activity.RESULT_OK, picked);
+		for (View screen : new View[] { four.getWindow().getDecorView(), me })
+			assertEquals(150, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.photo_graph)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,8 +72,18 @@ public class MyListsTest {
 		Browse.clickRow(list, R.id.Course_Title, "证券交易实务");
 		assertEquals(2, shadowOf(courses).getNextStartedActivity().getIntExtra("courseId", 0));
 
+		PullToRefreshListView pull = (PullToRefreshListView) courses.findViewById(R.id.recordlist);
+		String server = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+		try {
+			Browse.pull(pull, false);
+			TestSupport.await(() -> "网络有问题,请检查网络设置！".equals(Browse.toast()));
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+		}
+		assertFalse(pull.isRefreshing());
 		Browse.offline();
-		Browse.pull((PullToRefreshListView) courses.findViewById(R.id.recordlist), false);
+		Browse.pull(pull, false);
 		assertEquals("网络不可用", Browse.toast());
 	}
 
@@ -129,8 +140,16 @@ public class MyListsTest {
 		Browse.tap(list, 1);
 		records.findViewById(R.id.deleteBtn).performClick();
 		Browse.awaitEquals("", () -> Browse.column(list, R.id.PlayRecord_Title));
-		assertEquals("没有播放记录", Browse.toast());
+		Browse.awaitEquals("没有播放记录", Browse::toast); // the list empties at the delete, before the reload's answer
 		assertTrue(HttpManager.getStringContent(Address.getPlayRecordUrl(10001, 1)).contains("\"studylist\":[]"));
+	}
+
+	@Test
+	public void playRecordsCloseTheProgressWhenTheServerRefuses() throws Exception {
+		TestSupport.servers();
+		Robolectric.buildActivity(Activity_PlayRecord.class).setup(); // no user logged in
+		TestSupport.await(() -> "请先登录".equals(Browse.toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
