@@ -142,6 +142,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 									// 清除以前的存放的的数据
 									EntityList.clear();
 									Manger_List.clear();
+									if (mAdapater != null) mAdapater.notifyDataSetChanged();
+									if (manger_Adapter != null) manger_Adapter.notifyDataSetChanged();
 									display_image();
 									getAll_LoadData(1);
 								} else {
@@ -161,6 +163,12 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		is = false;// 停止轮播
+	}
+
 	/**
 	 * 初始化显示综合课程的数据
 	 * 
@@ -176,7 +184,6 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 				if (dataString != null) {
 					handler.obtainMessage(0).sendToTarget();
 				} else {
-					scrollView.onRefreshComplete();
 					handler.obtainMessage(2).sendToTarget();
 				}
 			};
@@ -223,8 +230,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 								// 课程 所属系列
 								Subjecsarray = courseList.getJSONObject(i)
 										.getJSONArray("subjectList");// 获取课程 所属系列设置的数组
+								buffer = new StringBuffer();
 								for (int j = 0; j < Subjecsarray.length(); j++) {
-									buffer = new StringBuffer();
 									buffer.append(Subjecsarray.getString(j)
 											+ " ");
 									listSubjecs = new ArrayList<String>();
@@ -448,6 +455,14 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 			case 0:
 				getJSON();
 				break;
+			// 加载失败，关闭进度条并停止刷新
+			case 2:
+				Constant.exitProgressDialog(progressDialog);
+				scrollView.onRefreshComplete();
+				break;
+			case 100:
+				scrollView.onRefreshComplete();
+				break;
 			// 轮播图片加载完成，绑定到ViewPager并开始轮播
 			case 3:
 				pagre.setAdapter(adapter);
@@ -488,7 +503,6 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 			if (course != null) {
 				handler.obtainMessage(7).sendToTarget();
 			} else {
-				scrollView.onRefreshComplete();
 				handler.obtainMessage(100).sendToTarget();
 			}
 

@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.sun.net.httpserver.HttpServer;
 import com.talneren.TestSupport;
 import com.talneren.view.MeViewPager;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 import org.junit.After;
@@ -110,6 +113,42 @@ public class HomeTest {
 		Browse.pull(home, false);
 		assertEquals("网络不可用", Browse.toast());
 		Browse.awaitEquals("4", () -> "" + Browse.count(tabs, R.id.allCourse_List_one));
+	}
+
+	@Test
+	public void aReloadShowsEverySubjectAndAFailedLoadEndsTheWait() throws Exception {
+		Activity_Tabs tabs = Browse.tabs();
+		PullToRefreshScrollView home = (PullToRefreshScrollView) tabs.findViewById(R.id.scrollview);
+		View list = tabs.findViewById(R.id.allCourse_List_one);
+		String shared = System.getProperty("dgjrexam.server");
+		// a backend whose first course has no subject and whose second has two
+		byte[] reply = ("{\"success\":true,\"entity\":{\"totalPage\":1,\"courseList\":["
+				+ "{\"courseId\":7,\"name\":\"甲\",\"logo\":\"\",\"teacherList\":[\"王明\"],\"subjectList\":[]},"
+				+ "{\"courseId\":8,\"name\":\"乙\",\"logo\":\"\",\"teacherList\":[\"张伟\"],\"subjectList\":[\"证券\",\"基金\"]}]}}")
+				.getBytes(StandardCharsets.UTF_8);
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		other.start();
+		try {
+			System.setProperty("dgjrexam.server", "http://127.0.0.1:" + other.getAddress().getPort());
+			Browse.pull(home, false);
+			Browse.awaitEquals("甲\n讲师：王明 \n分类：\n乙\n讲师：张伟 \n分类：证券 基金 \n", () -> Browse.rows(list));
+
+			// no backend: a next page or a reload that fails closes the dialog and ends the pull; a reload shows no stale rows
+			System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+			Browse.pull(home, true);
+			TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing() && !home.isRefreshing());
+			Browse.pull(home, false);
+			TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing() && !home.isRefreshing());
+			assertEquals("", Browse.rows(list));
+		} finally {
+			System.setProperty("dgjrexam.server", shared);
+			other.stop(0);
+		}
 	}
 
 	/** A finger on the banner moving dx pixels (0: a tap), then frames drawn while the pager settles. */
