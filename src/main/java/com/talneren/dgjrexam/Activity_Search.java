@@ -223,6 +223,7 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(getApplicationContext(), "网络连接超时！");
 				break;
 			case 0:
@@ -292,9 +293,9 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 									.getJSONObject(i).getJSONArray(
 											"subjectList");
 
+							buffer = new StringBuffer();
 							for (int j = 0; j < Subjecsarray.length(); j++) {
 
-								buffer = new StringBuffer();
 								buffer.append(Subjecsarray.getString(j) + " ");
 
 								List<String> listSubjecs = new ArrayList<String>();

@@ -1,6 +1,7 @@
 package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -55,6 +57,28 @@ public class SearchTest {
 		TestSupport.idle(300);
 		assertNull(((ListView) search.findViewById(R.id.searchList)).getAdapter());
 		assertEquals(0, DataSet.selectName("search").size());
+	}
+
+	@Test
+	public void everySubjectShowsAndAFailedSearchClosesTheDialog() throws Exception {
+		Activity_Search search = open(Browse.tabs());
+		ListView results = (ListView) search.findViewById(R.id.searchList);
+		// a reply whose first course has no subject and whose second has two
+		search.readJsonData("{\"success\":true,\"entity\":{\"totalPage\":1,\"courseList\":["
+				+ "{\"courseId\":7,\"name\":\"甲\",\"logo\":\"\",\"teacherList\":[],\"subjectList\":[]},"
+				+ "{\"courseId\":8,\"name\":\"乙\",\"logo\":\"\",\"teacherList\":[],\"subjectList\":[\"证券\",\"基金\"]}]}}");
+		TestSupport.idle(50);
+		assertEquals("分类：\n分类：证券 基金 \n", Browse.column(results, R.id.keshifenlei));
+
+		String shared = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+		try {
+			type(search, "基金");
+			Browse.awaitEquals("网络连接超时！", Browse::toast);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("dgjrexam.server", shared);
+		}
 	}
 
 	@Test
