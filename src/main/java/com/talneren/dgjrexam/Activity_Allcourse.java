@@ -107,6 +107,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 			case 2:
 				Constant.exitProgressDialog(progressDialog);//关闭进度条
+				pullToRefreshScrollView.onRefreshComplete();//停止刷新
 				break;
 			default:
 				break;
@@ -200,7 +201,6 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					handler.obtainMessage(1).sendToTarget();
 				} else {
 					handler.obtainMessage(2).sendToTarget();
-					pullToRefreshScrollView.onRefreshComplete();//停止刷新
 				}
 			}
 
@@ -305,9 +305,11 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								showMsg("无相关课程...");
 								pullToRefreshScrollView.onRefreshComplete();// 停止刷新
 							}else{
+								courseLists.clear();
 								pullToRefreshScrollView.onRefreshComplete();// 停止刷新
 								showMsg("无相关课程...");
 							}
+							noScrollListView.setAdapter(adapter);
 						} else {//课程存在
 							//不是追加加载时删除老数据
 							if (!getDataFlag) {

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.talneren.TestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,5 +84,30 @@ public class CoursesTest {
 		Browse.awaitEquals("证券市场基础知识精讲\n证券交易实务\n基金法律法规精讲\n", () -> Browse.column(list, R.id.titleText));
 		Browse.pull(view, true); // the next page after a reload is page 2 again
 		Browse.awaitEquals(ALL, () -> Browse.column(list, R.id.titleText));
+	}
+
+	@Test
+	public void aFilterWithNoCoursesEmptiesTheListAndAFailedPageEndsThePull() throws Exception {
+		Browse.ownBackend(d -> { // no free course, and none of the subject 基金法律法规
+			d.getAsJsonArray("courses").remove(2);
+			d.getAsJsonArray("courses").forEach(c -> c.getAsJsonObject().addProperty("price", 100));
+		});
+		Activity_Tabs tabs = Browse.tabs();
+		tabs.findViewById(R.id.rb_tab2).performClick();
+		ListView list = (ListView) tabs.findViewById(R.id.allCourse_List);
+		PullToRefreshScrollView view = (PullToRefreshScrollView) tabs.findViewById(R.id.pull_refresh_scrollview);
+		Browse.awaitEquals("证券市场基础知识精讲\n证券交易实务\n私募股权投资基金入门\n", () -> Browse.column(list, R.id.titleText));
+		GridView chips = (GridView) tabs.findViewById(R.id.subgriview);
+		chips.performItemClick(chips.getChildAt(2), 2, 2);
+		Browse.awaitEquals("", () -> Browse.column(list, R.id.titleText));
+		tabs.findViewById(R.id.allcoursebtn).performClick();
+		Browse.awaitEquals("证券市场基础知识精讲\n证券交易实务\n私募股权投资基金入门\n", () -> Browse.column(list, R.id.titleText));
+		tabs.findViewById(R.id.mianfei).performClick();
+		Browse.awaitEquals("", () -> Browse.column(list, R.id.titleText));
+		assertEquals("无相关课程...", Browse.toast());
+
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1"); // tearDown points back at the shared backend
+		Browse.pull(view, true);
+		TestSupport.await(() -> !view.isRefreshing());
 	}
 }
