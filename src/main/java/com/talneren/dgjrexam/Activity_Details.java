@@ -13,11 +13,11 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talneren.util.Address;
 import com.talneren.util.Constant;
 import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 				Constant.exitProgressDialog(progressDialog);
 			}
 		});
-		Volley.newRequestQueue(this).add(stringRequest);
+		VolleyUtils.getQueue(getApplicationContext()).add(stringRequest);
 	}
 	
 	public void initView() {
@@ -123,6 +123,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.uponelinea:// 上一个
+			if (MyEntity == null) break;
 			try {
 				int downArticle = MyEntity.getJSONObject("downArticle").getInt("id");
 				Constant.showProgressDialog(progressDialog);
@@ -133,6 +134,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.downonelinea:// 下一个
+			if (MyEntity == null) break;
 			try {
 				int upArticle = MyEntity.getJSONObject("upArticle").getInt("id");
 				Constant.showProgressDialog(progressDialog);

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talneren.adapter.ZiXunAdapter;
@@ -25,6 +24,7 @@ import com.talneren.util.Address;
 import com.talneren.util.Constant;
 import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +78,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 						if (network) {
 							Constant.showProgressDialog(progressDialog);
 							EntityList.clear();
+							if (adapter != null) adapter.notifyDataSetChanged();
 							count = 1;
 							getVolleyDate(count);
 						} else {
@@ -125,7 +126,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 								}
 							
 								
-							if (page == 1) {
+							if (page == 1 || adapter == null) {
 								adapter = new ZiXunAdapter(getActivity(), EntityList,
 										actualListView);
 								actualListView.setAdapter(adapter);
@@ -156,7 +157,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 						listView.onRefreshComplete();
 					}
 				});
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = VolleyUtils.getQueue(getActivity().getApplicationContext());
 		queue.add(mRequest);
 	}
 

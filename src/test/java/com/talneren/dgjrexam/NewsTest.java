@@ -2,6 +2,7 @@ package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,12 +10,14 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talneren.TestSupport;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,32 @@ public class NewsTest {
 		Activity_Details article = TestSupport.next(tabs);
 		assertEquals("网络不可用,请检测网络设置！", Browse.toast());
 		assertEquals(null, article.findViewById(R.id.title));
+	}
+
+	@Test
+	public void aFailedLoadLeavesNoStaleRowsAndPagingAndArticleTapsStillWork() throws Exception {
+		Browse.ownBackend(d -> d.addProperty("pageSize", 2));
+		String own = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1"); // tearDown points back at the shared backend
+		Activity_Tabs tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		Activity_Details article = Robolectric.buildActivity(Activity_Details.class, new Intent().putExtra("id", 2)).setup().get();
+		TestSupport.idle(1000);
+		article.findViewById(R.id.uponelinea).performClick(); // the article never came
+		article.findViewById(R.id.downonelinea).performClick();
+		assertEquals("", text(article, R.id.title));
+
+		System.setProperty("dgjrexam.server", own);
+		tabs.findViewById(R.id.rb_tab3).performClick();
+		PullToRefreshListView news = (PullToRefreshListView) tabs.findViewById(R.id.pulltorefreshListview);
+		ListView list = news.getRefreshableView();
+		Browse.pull(news, true); // the first page failed: the pull brings page 2
+		Browse.awaitEquals("证券从业资格考试报名时间公布\n", () -> Browse.column(list, R.id.texttitle));
+		try (ServerSocket silent = new ServerSocket(0)) { // while a reload waits for its reply the list shows no stale rows
+			System.setProperty("dgjrexam.server", "http://127.0.0.1:" + silent.getLocalPort());
+			Browse.pull(news, false);
+			assertEquals("", Browse.column(list, R.id.texttitle));
+		}
+		TestSupport.await(() -> !news.isRefreshing());
 	}
 
 	private static String text(android.app.Activity a, int id) {
