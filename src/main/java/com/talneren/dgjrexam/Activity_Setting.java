@@ -246,7 +246,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener{
 					Constant.exitProgressDialog(progressDialog);
 					//得到版本名称和下载路径
 					int i = data.indexOf(",");
-					String versionname = data.substring(0, i);
+					String versionname = i < 0 ? null : data.substring(0, i);
 					String updataUrl = data.substring(i+1, data.length());
 					//判断获取到相关信息
 					if(versionname!=null&&updataUrl!=null){

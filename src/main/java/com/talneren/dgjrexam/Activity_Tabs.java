@@ -516,7 +516,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 				Log.i("infd", arg2);
 				Constant.exitProgressDialog(progressDialog);
 				int index = arg2.indexOf(",");
-				String versionname = arg2.substring(0, index);
+				String versionname = index < 0 ? null : arg2.substring(0, index);
 				String url = arg2.substring(index + 1, arg2.length());
 				Log.i("infd", versionname + "---" + url);
 				if (versionname != null && url != null) {
