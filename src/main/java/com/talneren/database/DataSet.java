@@ -45,6 +45,7 @@ public class DataSet {
 				}
 				
 			}
+			if(cursor!=null) cursor.close();
 			return isex;		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,6 +193,7 @@ public class DataSet {
 				}
 				
 			}
+			if(cursor!=null) cursor.close();
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
