@@ -59,19 +59,17 @@ public class UpdateEditionActivity extends Activity implements View.OnClickListe
 					conn.setConnectTimeout(8000);
 					conn.setReadTimeout(8000);
 					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					int len, count = 0;
-					while ((len = in.read(buf)) != -1) {
-						out.write(buf, 0, len);
-						count += len;
-						if (total > 0) {
-							handler.obtainMessage(0, count * 100 / total, 0).sendToTarget();
+					try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+						byte[] buf = new byte[8192];
+						int len, count = 0;
+						while ((len = in.read(buf)) != -1) {
+							out.write(buf, 0, len);
+							count += len;
+							if (total > 0) {
+								handler.obtainMessage(0, (int) (count * 100L / total), 0).sendToTarget();
+							}
 						}
 					}
-					out.close();
-					in.close();
 					handler.obtainMessage(1, file.getAbsolutePath()).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -72,6 +72,7 @@ public class HttpManager {
 		if (response.getStatusLine().getStatusCode() == 200) {
 			return response.getEntity();
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 
