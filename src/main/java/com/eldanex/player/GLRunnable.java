@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 class GLRunnable implements Runnable {
 	final StreamVideoSurfaceView surfaceView;
 	private StreamingPlayerEGLHelper eglHelper;
-	private boolean bExit;
+	private volatile boolean bExit;
 	private StreamingPlayer player;
 
 	public GLRunnable(StreamVideoSurfaceView view, StreamingPlayer player) {
@@ -63,7 +63,8 @@ class GLRunnable implements Runnable {
 				}
 		}
 
-		player.surfaceThreadIsStop = true;
+		if (player != null)
+			player.surfaceThreadIsStop = true;
 
 		surfaceView.log("GL thread begin exiting...");
 

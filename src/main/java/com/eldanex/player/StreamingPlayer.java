@@ -150,7 +150,8 @@ public class StreamingPlayer extends StreamingPlayerBase {
 	private boolean isForceStop = false;
 	public Handler handler = new Handler();
 	public void forceStop() {
-		m_videoView.stopGLThread("cause by forceStop");
+		if (m_videoView != null)
+			m_videoView.stopGLThread("cause by forceStop");
 		ThreadPool.getInstance().execute(new Runnable() {
 
 			@Override

@@ -73,7 +73,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
                 BaseSurfaceView v = (BaseSurfaceView) m_videoView;
                 v.setFrameAvailable(false);
             }
-            ensureGLThread();
+            restoreVideoResource();
         }
 
         @Override
@@ -84,7 +84,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
                 sv.setFrameAvailable(false);
             }
 
-            m_glRunnable = null;
+            stopGLThread("cause by surfaceDestroyed");
         }
     };
 
@@ -250,12 +250,19 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
 
     @Override
     public void detachView() {
+        if (m_videoView != null) {
+            m_videoView.getHolder().removeCallback(SurfaceViewCallback);
+        }
+        stopGLThread("cause by detachView");
         m_videoView = null;
     }
 
     @Override
     public void attachSurfaceView(SurfaceView sv) {
         if (sv != null) {
+            if (m_videoView != null) {
+                m_videoView.getHolder().removeCallback(SurfaceViewCallback);
+            }
             m_videoView = (BaseSurfaceView) sv;
             m_videoView.getHolder().addCallback(SurfaceViewCallback);
             if (m_videoView.isSurfaceAvailable()) {
@@ -348,9 +355,11 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
 
     class GLRunnable implements Runnable {
 
-        private boolean bExit;
+        private volatile boolean bExit;
         private StreamingPlayerEGLHelper eglHelper;
         private StreamingPlayer2 player;
+        // the view this thread renders on, kept when the player is detached from it
+        private final BaseSurfaceView m_videoView = StreamingPlayer2.this.m_videoView;
 
         public GLRunnable(StreamingPlayer2 player) {
             this.player = player;
@@ -402,6 +411,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
                 if (player == null || player.hasStopped()) {
                     Log.e(TAG, "[render thread] cause by player is null");
                     stopGLThread("cause by player is null");
+                    bExit = true;
                     continue;
                 }
                 int ret = player.renderVideo();

@@ -19,6 +19,8 @@ import com.talneren.TestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +119,49 @@ public class StreamVideoActivity2Test {
 		await(() -> p.GetActualVideoWidth() == -1);
 		assertTrue(p.surfaceThreadIsStop);
 		assertTrue(p._isPlaying());
+	}
+
+	/** Detaching the view ends its GL thread, which turns the video off, and takes the player's callback off the view. */
+	@Test
+	public void detachViewEndsTheGlThread() {
+		StreamVideoActivity2 a = bench(new Intent());
+		SurfaceView v = a.findViewById(R.id.streamVideoView);
+		int callbacks = shadowOf(v).getFakeSurfaceHolder().getCallbacks().size();
+		StreamingPlayer2 p = create(a);
+		p.detachView();
+		await(() -> p.GetActualVideoWidth() == -1);
+		assertTrue(p.surfaceThreadIsStop);
+		assertEquals(callbacks, shadowOf(v).getFakeSurfaceHolder().getCallbacks().size());
+	}
+
+	private static Set<Thread> glThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("GL_Thread")).collect(Collectors.toSet());
+	}
+
+	/** A surface destroyed and made again at once: the first GL thread ends. */
+	@Test
+	public void surfaceMadeAgainEndsTheOldGlThread() {
+		StreamVideoActivity2 a = bench(new Intent());
+		Set<Thread> before = glThreads();
+		create(a);
+		Set<Thread> first = glThreads();
+		first.removeAll(before);
+		SurfaceView v = a.findViewById(R.id.streamVideoView);
+		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(v.getHolder());
+		show(v);
+		await(() -> first.stream().noneMatch(Thread::isAlive));
+	}
+
+	/** The surface gone (the GL thread ends, turning the video off) and back: the video comes back. */
+	@Test
+	public void surfaceBackTurnsTheVideoOnAgain() {
+		StreamVideoActivity2 a = bench(new Intent());
+		StreamingPlayer2 p = create(a);
+		SurfaceView v = a.findViewById(R.id.streamVideoView);
+		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(v.getHolder());
+		await(() -> p.GetActualVideoWidth() == -1);
+		show(v);
+		await(() -> p.GetActualVideoWidth() == 320);
 	}
 
 	@Test
