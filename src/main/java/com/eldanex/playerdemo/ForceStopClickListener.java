@@ -12,7 +12,9 @@ class ForceStopClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.player.forceStop();
-		new Handler().postDelayed(new RestartRunnable(this), 800);
+		if (activity.player != null) {
+			activity.player.forceStop();
+			new Handler().postDelayed(new RestartRunnable(this), 800);
+		}
 	}
 }

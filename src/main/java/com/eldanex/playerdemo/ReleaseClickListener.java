@@ -11,6 +11,8 @@ class ReleaseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.player.release();
+		if (activity.player != null) {
+			activity.player.release();
+		}
 	}
 }

@@ -11,6 +11,8 @@ class StopGlThreadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.player.stopGLThread("cause by user click");
+		if (activity.player != null) {
+			activity.player.stopGLThread("cause by user click");
+		}
 	}
 }

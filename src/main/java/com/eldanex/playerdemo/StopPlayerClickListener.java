@@ -11,6 +11,8 @@ class StopPlayerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.player.stop();
+		if (activity.player != null) {
+			activity.player.stop();
+		}
 	}
 }

@@ -11,7 +11,9 @@ class StopRenderForceStopClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.player.stopGLThread("cause by forceStop");
-		activity.player.forceStop();
+		if (activity.player != null) {
+			activity.player.stopGLThread("cause by forceStop");
+			activity.player.forceStop();
+		}
 	}
 }

@@ -197,10 +197,12 @@ public class StreamVideoActivity2Test {
 	}
 
 	@Test
-	public void channelButtonsTurnVideoOffAndOnAndDoNothingBeforeCreate() {
+	public void channelButtonsTurnVideoOffAndOnAndEveryStreamingButtonDoesNothingBeforeCreate() {
 		StreamVideoActivity2 a = bench(new Intent());
-		click(a, R.id.btn_enable_video_false);
-		click(a, R.id.btn_enable_video_true);
+		for (int id : new int[]{R.id.btn_enable_video_false, R.id.btn_enable_video_true, R.id.btn_enable_video_stopRender,
+				R.id.btn_enable_video_release, R.id.btn_enable_video_justStop, R.id.btn_enable_video_restart,
+				R.id.btn_enable_video_stopPlayer}) click(a, id);
+		TestSupport.idle(1000);	// past the restart's delay
 		assertNull(a.player);
 		StreamingPlayer2 p = create(a);
 		click(a, R.id.btn_enable_video_false);
