@@ -287,6 +287,9 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 					"[LocalPlayer][onPrepared] currentView is not valid");
 		} else {
 			firstRenderReady = true;
+			if (pendingSeekPosition > 0) {
+				playerSeekToPosition(pendingSeekPosition);
+			}
 			if (lastPosition == 0) {
 				Log.d("NativeStreamingPlayer",
 						"[LocalPlayer] [onPrepared] ready to play");
@@ -341,6 +344,10 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 		Log.w("NativeStreamingPlayer", "[LocalPlayer] player is error what:"+ what + ",extra:" + extra);
 		if (playerState == 0) {
 			Log.e("NativeStreamingPlayer", "[LocalPlayer] player is not prepare done what:" + what + ",extra:" + extra);
+			if (callback != null) {
+				callback.videoStatus(-1, 0, 0);
+			}
+			playerState = 1;
 			return true;
 		}
 		if (what == -38) {

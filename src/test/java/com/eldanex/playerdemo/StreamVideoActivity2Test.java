@@ -165,6 +165,21 @@ public class StreamVideoActivity2Test {
 	}
 
 	@Test
+	public void aSeekBeforeTheMediaIsPreparedIsMadeOnceItIs() {
+		NativeStreamingPlayer p = (NativeStreamingPlayer) bench(new Intent()).letvPlayer;
+		p.playerSeekToPosition(10);
+		await(() -> statuses(0).contains(17));
+		assertTrue(p.mediaPlayer.getCurrentPosition() >= 10000);
+	}
+
+	@Test
+	public void anErrorWhilePreparingIsTold() {
+		NativeStreamingPlayer p = (NativeStreamingPlayer) bench(new Intent()).letvPlayer;
+		shadowOf(p.mediaPlayer).invokeErrorListener(1, 0);
+		assertEquals(asList(2, -1), statuses(0));
+	}
+
+	@Test
 	public void stopEndsThePlayback() {
 		StreamVideoActivity2 a = bench(new Intent());
 		StreamingPlayer2 p = create(a);
