@@ -79,19 +79,19 @@ class LiveAuthCallback implements BaseCallback {
                 return;
             } else if (errCode.equals("E06101")) {
                 stats.reportError("init", "5");
-                listener.onEvent(97, 5);
+                if (null != listener) listener.onEvent(97, 5);
             } else if (errCode.equals("E06102")) {
                 stats.reportError("init", "12");
-                listener.onEvent(97, 12);
+                if (null != listener) listener.onEvent(97, 12);
             } else if (errCode.equals("E06103")) {
                 stats.reportError("init", "54");
-                listener.onEvent(97, 54);
+                if (null != listener) listener.onEvent(97, 54);
             } else if (errCode.equals("E06104")) {
                 stats.reportError("init", "4");
-                listener.onEvent(97, 4);
+                if (null != listener) listener.onEvent(97, 4);
             } else {
                 stats.reportError("init", "51");
-                listener.onEvent(97, 51);
+                if (null != listener) listener.onEvent(97, 51);
             }
         } else {
             for (Stream stream : list) {

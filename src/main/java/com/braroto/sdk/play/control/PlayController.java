@@ -387,11 +387,12 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
             cdeHelper.setNodeCallBack(new NodeCallback(this.context, this.cdeHelper));
             cdeHelper.getUrl(finalUrl, true, isLive, sourceFlag);
         } else {
+            String suffix = urlSuffix;
             if (this.mIsHLS) {
-            	this.urlSuffix = urlSuffix.replace("rtmp", "hls");
+            	suffix = urlSuffix.replace("rtmp", "hls");
             }
 
-            finalUrl = url + this.urlSuffix; 
+            finalUrl = url + suffix; 
             buildLog("调度地址:" + finalUrl);
             cdeHelper.setNodeParser(new NodeParser());
             cdeHelper.setNodeCallBack(new NodeCallback(this.context, this.cdeHelper));
@@ -548,6 +549,10 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
             releaseInBackground();
 	    	return;
 	    }
+        // 上一个播放器让出SurfaceView
+        if (player != null) {
+            player.detachView();
+        }
 
         boolean ihIveStreamPlayer = !TextUtils.isEmpty(this.liveId);
         boolean bHardDecode = false;
@@ -637,6 +642,9 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
     }
 
     public void keepScreenOn() {
+        if (!(context instanceof Activity)) {
+            return;
+        }
         ((Activity) context).getWindow().addFlags(128);
         ((Activity) context).getWindow().addFlags(4194304);
     }
@@ -738,7 +746,7 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
             Logger.e("PlayController", "rateType is same");
         } else {
             Log.d("PlayController", "[setDefinition] prepare to play rateType:" + definition);
-            playVideoByUrl(definition);
+            changeStream(definition);
         }
     }
 

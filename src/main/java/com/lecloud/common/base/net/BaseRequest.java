@@ -51,7 +51,7 @@ public class BaseRequest<T> extends NetworkRequest<T> {
 		private String mUrl;
 		private String mDomain;
 		private String mPath;
-		private String mPort = "80";
+		private String mPort;
 		private String mScheme = "http";
 	
 		public Builder setMethod(int method) {
@@ -179,18 +179,19 @@ public class BaseRequest<T> extends NetworkRequest<T> {
 				}
 			}
 		
+			String url = mUrl;
 			// 0 = GET
 			if(mMethod == 0) {
 				// GET request, the parameters are added to the URL
 				try {
-					mUrl = buildParameter();
+					url = buildParameter();
 				} catch (UnsupportedEncodingException e) {
 					Logger.e("BaseRequest", "getUrl", e);
 				}
 			}
 		
-			Logger.i("BaseRequest", "Request url : " + mUrl);
-			return mUrl;
+			Logger.i("BaseRequest", "Request url : " + url);
+			return url;
 		}
 	
 		private String buildUrl() throws UnsupportedEncodingException {

@@ -3,11 +3,13 @@ package com.braroto.sdk.play.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.braroto.sdk.play.entity.Config;
 import com.braroto.sdk.play.listener.ControlListener;
+import com.lecloud.common.base.net.BaseRequest;
 import com.lecloud.common.gpc.LetvSign;
 import com.letv.player.BaseSurfaceView;
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** PlayController as the skin's PlayCenters join it, against the LeCloud stand-in and the native player stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,11 @@ public class PlayControllerTest {
 		assertEquals("91", step(() -> controller.playVideoByDefinition(null), "91"));
 		assertEquals("标清", controller.getDefinition());
 		assertTrue(controller.isPlaying());
+		assertEquals("91", step(() -> controller.setDefinition("高清"), "91"));	// plays the other stream
+		assertEquals("高清", controller.getDefinition());
+		assertTrue(controller.gslbUrl, controller.gslbUrl.contains("/live/demo_live2_1?"));
+		// the view's own surface callback and the playing player's: the one before left the view
+		assertEquals(2, shadowOf(controller.getVideoView()).getFakeSurfaceHolder().getCallbacks().size());
 		assertEquals("92", step(controller::pauseVideo, "92"));
 		TestSupport.await(() -> !controller.isPlaying());	// a live pauses by stopping its player
 		step(controller::resumeVideo, "91");	// a live resumes by playing its stream again
@@ -123,6 +131,39 @@ public class PlayControllerTest {
 		assertEquals("97/4", auth(live("demo_live_wait")));		// E06104 not started
 		assertEquals("97/5", auth(live("demo_live_full")));		// E06101 full
 		assertEquals("97/12", auth(live("demo_live_private")));	// E06102 not authorised
+		controller.setControlListener(null);	// with no listener the error is only reported
+		controller.customerId = null;
+		controller.setConfig(live("demo_live_full"));
+		controller.startAuth();
+		TestSupport.await(() -> "800001".equals(controller.customerId));
+	}
+
+	/** An HLS play asks the scheduler for the hls scheme; a later play without HLS asks for rtmp again. */
+	@Test
+	public void hlsIsAskedForTheHlsPlayOnly() {
+		controller.mIsHLS = true;
+		auth(live("demo_live1"));
+		step(() -> controller.playVideoByDefinition(null), "91");
+		assertTrue(controller.gslbUrl, controller.gslbUrl.contains("/live/demo_live1_0.m3u8?"));
+		step(controller::stopVideo, "94");
+		controller.mIsHLS = false;
+		step(() -> controller.playVideoByDefinition("标清"), "91");
+		assertTrue(controller.gslbUrl, controller.gslbUrl.startsWith("rtmp://"));
+	}
+
+	/** A controller on a context that is not an Activity: it keeps no screen on. */
+	@Test
+	public void initsOnAnApplicationContext() {
+		controller.destory();
+		controller = new PlayController(RuntimeEnvironment.getApplication());
+		controller.init();
+	}
+
+	/** A request built from a domain with no port takes its scheme's port. */
+	@Test
+	public void requestUrlWithoutAPortTakesTheSchemes() {
+		assertEquals("https://127.0.0.1/live/auth", new BaseRequest.Builder().setScheme("https").setDomain("127.0.0.1")
+				.setPath("live/auth").build().getUrl());
 	}
 
 	/** GPC replies: an unknown video is an error with the server's code and message; a clock far off is set right and retried. */
