@@ -317,6 +317,8 @@ public abstract class BasePlayCenter {
 			case 93:
 				paused = false;
 				playButton.setText("暂停");
+				handler.removeCallbacks(progressTask);
+				handler.post(progressTask);
 				if (callback != null) {
 					callback.onResume();
 				}

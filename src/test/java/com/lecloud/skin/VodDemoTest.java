@@ -86,6 +86,13 @@ public class VodDemoTest {
 		assertEquals("mp4_800", c.playController.getDefinition());
 		assertTrue(c.playController.isPlaying());
 
+		// pause and play again: the progress goes on
+		a.findViewById(R.id.btnPlay).performClick();
+		assertTrue(calls.contains("onPause"));
+		calls.clear();
+		a.findViewById(R.id.btnPlay).performClick();
+		TestSupport.await(() -> calls.stream().anyMatch(m -> m.startsWith("onProgress")));
+
 		ShadowLog.clear();
 		a.findViewById(R.id.bt_showlog).performClick();
 		String log = ShadowLog.getLogsForTag("FetchLogLoader").get(0).msg;
