@@ -27,13 +27,11 @@ public class FetchLogLoader {
 
 	public String fetchLog() {
 		StringBuilder log = new StringBuilder();
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(LogUtils.getLogFile(context)));
+		try (BufferedReader reader = new BufferedReader(new FileReader(LogUtils.getLogFile(context)))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				log.append(line).append('\n');
 			}
-			reader.close();
 		} catch (IOException e) {
 			Logger.e("FetchLogLoader", "no play log yet", e);
 		}

@@ -16,10 +16,13 @@ public class ZipUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
+		try {
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 }
