@@ -233,9 +233,9 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			// 由容器转为view
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.itme_exam_option, null);
-				checbox = (CheckBox) convertView.findViewById(R.id.current_A);
-				textView = (WebView) convertView.findViewById(R.id.text_A);
 			}
+			checbox = (CheckBox) convertView.findViewById(R.id.current_A);
+			textView = (WebView) convertView.findViewById(R.id.text_A);
 			// 一开始加载
 			//判断状态放回数据
 			textView.loadDataWithBaseURL(null, qTionList.get(alterPosition).getListOptions().get(position).getOptContent(), "text/html", "utf-8", null);

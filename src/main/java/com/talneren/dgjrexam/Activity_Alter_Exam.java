@@ -270,19 +270,19 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 			// 由容器转为view
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.itme_exam_option, null);
-				if (qTionList.get(alterPosition).getQstType() == 1
-						|| qTionList.get(alterPosition).getQstType() == 3) {
-					checbox = (CheckBox) convertView.findViewById(R.id.current_A);
-					textView = (WebView) convertView.findViewById(R.id.text_A);
-				}
-				if (shuxing == 2) {
-					one = (RelativeLayout) convertView.findViewById(R.id.one);
-					one.setVisibility(View.GONE);
-					two = (RelativeLayout) convertView.findViewById(R.id.two);
-					two.setVisibility(View.VISIBLE);
-					checbox_two = (CheckBox) convertView.findViewById(R.id.current_Aa);
-					textView_two = (WebView) convertView.findViewById(R.id.text_Aa);
-				}
+			}
+			if (qTionList.get(alterPosition).getQstType() == 1
+					|| qTionList.get(alterPosition).getQstType() == 3) {
+				checbox = (CheckBox) convertView.findViewById(R.id.current_A);
+				textView = (WebView) convertView.findViewById(R.id.text_A);
+			}
+			if (shuxing == 2) {
+				one = (RelativeLayout) convertView.findViewById(R.id.one);
+				one.setVisibility(View.GONE);
+				two = (RelativeLayout) convertView.findViewById(R.id.two);
+				two.setVisibility(View.VISIBLE);
+				checbox_two = (CheckBox) convertView.findViewById(R.id.current_Aa);
+				textView_two = (WebView) convertView.findViewById(R.id.text_Aa);
 			}
 			// 一开始加载
 			// 判断状态放回数据

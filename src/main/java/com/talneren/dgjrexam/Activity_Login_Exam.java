@@ -705,20 +705,19 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 			
 			if (convertView==null) {
 				convertView= getLayoutInflater().inflate(R.layout.itme_exam_option, null);
-				
-					if (qTionList.get(next).getQstType()==1||qTionList.get(next).getQstType()==3) {
-						textTY=(CheckBox) convertView.findViewById(R.id.current_A);
-						textView=(WebView) convertView.findViewById(R.id.text_A);			
-					}
-					if (qTionList.get(next).getQstType()==2||qTionList.get(next).getQstType()==5) {
-						one=(RelativeLayout) convertView.findViewById(R.id.one);
-						one.setVisibility(View.GONE);
-						two=(RelativeLayout) convertView.findViewById(R.id.two);
-						two.setVisibility(View.VISIBLE);
-						textTY_two=(CheckBox) convertView.findViewById(R.id.current_Aa);
-						textView_two=(WebView) convertView.findViewById(R.id.text_Aa);
-					}							
-				}				
+			}
+			if (qTionList.get(next).getQstType()==1||qTionList.get(next).getQstType()==3) {
+				textTY=(CheckBox) convertView.findViewById(R.id.current_A);
+				textView=(WebView) convertView.findViewById(R.id.text_A);			
+			}
+			if (qTionList.get(next).getQstType()==2||qTionList.get(next).getQstType()==5) {
+				one=(RelativeLayout) convertView.findViewById(R.id.one);
+				one.setVisibility(View.GONE);
+				two=(RelativeLayout) convertView.findViewById(R.id.two);
+				two.setVisibility(View.VISIBLE);
+				textTY_two=(CheckBox) convertView.findViewById(R.id.current_Aa);
+				textView_two=(WebView) convertView.findViewById(R.id.text_Aa);
+			}							
 			if (qTionList.get(next).getQstType()==1||qTionList.get(next).getQstType()==3) {//单选的样式
 				String content=qTionList.get(next).getListOptions().get(position).getOptContent();
 				Log.i("qqq", content);

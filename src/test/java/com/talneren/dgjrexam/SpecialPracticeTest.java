@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -193,6 +194,32 @@ public class SpecialPracticeTest {
 		assertEquals("[A, B]", shadowOf(multi).getResultIntent().getStringArrayListExtra("list").toString());
 	}
 
+	/** Each option row shows its own option when the list reuses rows: scrolled in landscape, laid out again after a tick. */
+	@Test
+	@Config(qualifiers = "land")
+	public void optionRowsShowTheirOwnOption() throws Exception {
+		Activity_Login_Exam exam = start("11,12,13,");
+		ListView list = (ListView) exam.findViewById(R.id.my_exam);
+		list.scrollListBy(200);
+		TestSupport.idle(50);
+		assertEquals("1 BCD", labels(list));
+
+		exam.findViewById(R.id.datika_layout).performClick();
+		Bundle data = shadowOf(exam).getNextStartedActivity().getBundleExtra("data");
+		ActivityAlter_Exam older = alterTwin(data, 2, 2, 0); // 1003, multiple choice
+		Bundle b = new Bundle(older.getIntent().getBundleExtra("alter_dan"));
+		Intent i = new Intent(app, Activity_Alter_Exam.class).putExtra("alter_dan", b).putStringArrayListExtra("list", data.getStringArrayList("duoList"));
+		Activity_Alter_Exam newer = Robolectric.buildActivity(Activity_Alter_Exam.class, i).setup().get();
+		for (Activity screen : new Activity[] { older, newer }) {
+			list = (ListView) screen.findViewById(R.id.alterexam);
+			relayout(list);
+			if (screen == older) list.performItemClick(list.getChildAt(1), 1, 1);
+			else box(list.getChildAt(1)).performClick();
+			relayout(list);
+			assertEquals("0 ABCD", labels(list));
+		}
+	}
+
 	private static ActivityAlter_Exam alterTwin(Bundle card, int kind, int here, int cell) {
 		Bundle b = new Bundle();
 		b.putInt("here", here);
@@ -251,6 +278,20 @@ public class SpecialPracticeTest {
 			if (box(list.getChildAt(k)).getCurrentTextColor() == exam.getResources().getColor(R.color.bgWhite))
 				b.append(box(list.getChildAt(k)).getText());
 		return b.toString();
+	}
+
+	/** The first position shown and the labels of the option rows. */
+	private static String labels(ListView list) {
+		StringBuilder b = new StringBuilder(list.getFirstVisiblePosition() + " ");
+		for (int k = 0; k < list.getChildCount(); k++)
+			b.append(box(list.getChildAt(k)).getText());
+		return b.toString();
+	}
+
+	/** Lays the list out again, as a row whose page loaded asks for. */
+	private static void relayout(ListView list) {
+		list.requestLayout();
+		TestSupport.idle(50);
 	}
 
 	/** The answer card's cells: + answered, - open. */
