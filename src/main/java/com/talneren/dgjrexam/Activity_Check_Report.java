@@ -191,7 +191,7 @@ public class Activity_Check_Report extends Activity implements View.OnClickListe
 				}
 				break;
 			case 1:
-
+				Constant.exitProgressDialog(progressDialog);
 				ShowUtils.showMsg(Activity_Check_Report.this, "未加载到相关数据！");
 				break;
 			}

@@ -207,7 +207,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 			quitHint();
 			break;
 		case R.id.datika_layout:
-			
+			if (qTionList.size()==0) break;
 			Intent intent_datika=new Intent(this, Activity_Answer.class);
 			Bundle bundle_answer=new Bundle();
 			bundle_answer.putString("title", paperTitle);			//传一个标题
@@ -283,7 +283,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 		case R.id.upward_icon_exam:
 			boolean flag =HttpManager.isNetworkAvailable(this);
 			if (!flag) {
-				downward_icon.setClickable(false);
+				ShowUtils.showMsg(this, "网络不可用,请检查网络设置!");
 			}else{
 				
 				if (qTionList.size()!=0) {
@@ -378,7 +378,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 		case R.id.downward_icon_exam:
 			boolean flag1=HttpManager.isNetworkAvailable(this);
 			if (!flag1) {
-				downward_icon.setClickable(false);
+				ShowUtils.showMsg(this, "网络不可用,请检查网络设置!");
 			}else{						
 				if (qTionList.size()!=0) {	
 					try {					

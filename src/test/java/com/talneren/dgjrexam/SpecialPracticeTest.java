@@ -1,6 +1,8 @@
 package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Special practice of subject 201 (questions 1001-1008: single 1001 A, 1002 D, 1005 D, 1007 D; judge 1004 A;
@@ -194,6 +199,36 @@ public class SpecialPracticeTest {
 		assertEquals("[A, B]", shadowOf(multi).getResultIntent().getStringArrayListExtra("list").toString());
 	}
 
+	/** The server out of reach: the answer card waits for the questions, the report closes its dialog, 下一题 works again once back online. */
+	@Test
+	public void serverOrNetworkAway() throws Exception {
+		String server = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+		try {
+			Activity_Login_Exam failed = open("11,12,13,");
+			TestSupport.idle(200);
+			failed.findViewById(R.id.datika_layout).performClick();
+			assertNull(shadowOf(failed).getNextStartedActivity());
+			Intent i = new Intent(app, Activity_Check_Report.class).putExtra("flag", "a").putExtra("id", "1").putExtra("subId", 201);
+			Robolectric.buildActivity(Activity_Check_Report.class, i).setup();
+			TestSupport.await(() -> "未加载到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+		}
+
+		Activity_Login_Exam exam = start("11,12,13,");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		go(exam, R.id.downward_icon_exam);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertEquals("第1题", ((TextView) exam.findViewById(R.id.number_one_da)).getText().toString());
+		assertTrue(exam.findViewById(R.id.downward_icon_exam).isClickable());
+		go(exam, R.id.downward_icon_exam);
+		assertEquals("第2题", ((TextView) exam.findViewById(R.id.number_one_da)).getText().toString());
+	}
+
 	/** Each option row shows its own option when the list reuses rows: scrolled in landscape, laid out again after a tick. */
 	@Test
 	@Config(qualifiers = "land")
@@ -237,12 +272,16 @@ public class SpecialPracticeTest {
 
 	/** Starts the special practice as the exam tab does, for the given exam points (levels or points). */
 	private static Activity_Login_Exam start(String pointIds) {
+		return shown(open(pointIds));
+	}
+
+	private static Activity_Login_Exam open(String pointIds) {
 		Bundle b = new Bundle();
 		b.putInt("SubId", 201);
 		b.putInt("position", 1);
 		b.putString("text_Id", pointIds);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_Login_Exam.class).putExtra("exam_data", b);
-		return shown(Robolectric.buildActivity(Activity_Login_Exam.class, i).setup().get());
+		return Robolectric.buildActivity(Activity_Login_Exam.class, i).setup().get();
 	}
 
 	private static Activity_Login_Exam shown(final Activity_Login_Exam exam) {
