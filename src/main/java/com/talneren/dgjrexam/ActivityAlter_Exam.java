@@ -154,7 +154,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 				checbox.setChecked(true);
 				if (Xuan.size() != 0) {
 					Xuan.clear();
-					Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
+					Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder() + ",");
 				} else {
 					Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder() + ",");
 				}

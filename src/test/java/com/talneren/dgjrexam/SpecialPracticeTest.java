@@ -189,6 +189,11 @@ public class SpecialPracticeTest {
 		Intent result = shadowOf(single).getResultIntent();
 		assertEquals("[B,]", result.getStringArrayListExtra("list").toString());
 		assertEquals(1, result.getIntExtra("shuxing", 0));
+		ActivityAlter_Exam again = alterTwin(data, 1, 0, 0); // 1001: A, then D
+		options = (ListView) again.findViewById(R.id.alterexam);
+		for (int k : new int[] { 0, 3 }) options.performItemClick(options.getChildAt(k), k, k);
+		again.findViewById(R.id.alterok).performClick();
+		assertEquals("[D,]", shadowOf(again).getResultIntent().getStringArrayListExtra("list").toString());
 
 		ActivityAlter_Exam multi = alterTwin(data, 2, 5, 1); // 1006, the second multiple-choice cell
 		assertEquals("按股东享有权利的不同，股票可以分为（ ）。", ((TextView) multi.findViewById(R.id.textcontent)).getText().toString());
