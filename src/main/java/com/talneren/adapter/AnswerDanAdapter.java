@@ -39,26 +39,26 @@ public class AnswerDanAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
+		ViewHorld horld;
 		if(convertView == null){
-			ViewHorld horld = new ViewHorld();
+			horld = new ViewHorld();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_card, null);
 			horld.select_dan = (TextView) convertView.findViewById(R.id.select_display);
-			if(listData_Dan != null){
-				for(int i=0;i<listData_Dan.size();i++){
-					String string = listData_Dan.get(position);
-					if(string != null){
-						horld.select_dan.setBackgroundResource(R.drawable.card_xunzhong);
-						horld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
-					}else{
-						horld.select_dan.setBackgroundResource(R.drawable.card_weixunzhong);
-						horld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
-					}
-				}
-			}
-			
 			convertView.setTag(horld);
 		}else{
-			ViewHorld horld = (ViewHorld) convertView.getTag();
+			horld = (ViewHorld) convertView.getTag();
+		}
+		if(listData_Dan != null){
+			for(int i=0;i<listData_Dan.size();i++){
+				String string = listData_Dan.get(position);
+				if(string != null){
+					horld.select_dan.setBackgroundResource(R.drawable.card_xunzhong);
+					horld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
+				}else{
+					horld.select_dan.setBackgroundResource(R.drawable.card_weixunzhong);
+					horld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
+				}
+			}
 		}
 
 		return convertView;

@@ -20,11 +20,12 @@ public class AnswerDuoAdapter extends BaseAdapter {
 	public AnswerDuoAdapter(Context context, ArrayList<String> listData_Duo,
 			GridView gv) {
 		this.context = context;
+		this.listData_Duo = listData_Duo;
 	}
 
 	@Override
 	public int getCount() {
-		return 10;
+		return listData_Duo.size();
 	}
 
 	@Override
@@ -45,23 +46,23 @@ public class AnswerDuoAdapter extends BaseAdapter {
 					R.layout.item_card_duo, null);
 			hordle.select_display = (TextView) convertView
 					.findViewById(R.id.select_display);
-			// 添加数据
-			if (listData_Duo != null) {
-				String s = listData_Duo.get(position);
-				if (s != null) {
-					hordle.select_display
-							.setBackgroundColor(R.drawable.duo_yes_singleselection);
-					hordle.select_display.setTextColor(R.color.bgWhite);
-
-				} else {
-					hordle.select_display
-							.setBackgroundColor(R.drawable.duo_no_singleselection);
-					hordle.select_display.setTextColor(R.color.orange);
-				}
-			}
 			convertView.setTag(hordle);
 		} else {
 			hordle = (Hordle) convertView.getTag();
+		}
+		// 添加数据
+		if (listData_Duo != null) {
+			String s = listData_Duo.get(position);
+			if (s != null) {
+				hordle.select_display
+						.setBackgroundResource(R.drawable.duo_yes_singleselection);
+				hordle.select_display.setTextColor(context.getResources().getColor(R.color.bgWhite));
+
+			} else {
+				hordle.select_display
+						.setBackgroundResource(R.drawable.duo_no_singleselection);
+				hordle.select_display.setTextColor(context.getResources().getColor(R.color.orange));
+			}
 		}
 		return convertView;
 	}

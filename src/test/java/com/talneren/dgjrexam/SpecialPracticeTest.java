@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talneren.TestSupport;
+import com.talneren.adapter.AnswerDanAdapter;
+import com.talneren.adapter.AnswerDuoAdapter;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -258,6 +260,28 @@ public class SpecialPracticeTest {
 			relayout(list);
 			assertEquals("0 ABCD", labels(list));
 		}
+	}
+
+	/** The answer card's cell adapters show each answer's state, also in a reused cell. */
+	@Test
+	public void answerCardAdaptersShowEachAnswer() {
+		GridView grid = new GridView(app);
+		ArrayList<String> answers = new ArrayList<String>(Arrays.asList("A,", null));
+		AnswerDanAdapter dan = new AnswerDanAdapter(app, answers);
+		View cell = dan.getView(0, null, grid);
+		assertLook(cell, R.drawable.card_xunzhong, R.color.bgWhite);
+		assertLook(dan.getView(1, cell, grid), R.drawable.card_weixunzhong, R.color.lanse);
+		AnswerDuoAdapter duo = new AnswerDuoAdapter(app, answers, grid);
+		assertEquals(2, duo.getCount());
+		cell = duo.getView(0, null, grid);
+		assertLook(cell, R.drawable.duo_yes_singleselection, R.color.bgWhite);
+		assertLook(duo.getView(1, cell, grid), R.drawable.duo_no_singleselection, R.color.orange);
+	}
+
+	private void assertLook(View cell, int drawable, int color) {
+		TextView t = (TextView) cell.findViewById(R.id.select_display);
+		assertEquals(drawable, shadowOf(t.getBackground()).getCreatedFromResId());
+		assertEquals(app.getResources().getColor(color), t.getCurrentTextColor());
 	}
 
 	private static ActivityAlter_Exam alterTwin(Bundle card, int kind, int here, int cell) {
