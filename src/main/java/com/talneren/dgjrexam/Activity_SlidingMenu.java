@@ -146,6 +146,7 @@ public class Activity_SlidingMenu extends Fragment implements View.OnClickListen
                         		ShowUtils.showMsg(getActivity(), message);
                         	}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(progressDialog);
 							e.printStackTrace();
 							ShowUtils.showMsg(getActivity(), "走到了Catch");
 						}
