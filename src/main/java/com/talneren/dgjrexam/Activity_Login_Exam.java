@@ -207,7 +207,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 			quitHint();
 			break;
 		case R.id.datika_layout:
-			
+			if (qTionList.size()==0) break;
 			Intent intent_datika=new Intent(this, Activity_Answer.class);
 			Bundle bundle_answer=new Bundle();
 			bundle_answer.putString("title", paperTitle);			//传一个标题
@@ -283,7 +283,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 		case R.id.upward_icon_exam:
 			boolean flag =HttpManager.isNetworkAvailable(this);
 			if (!flag) {
-				downward_icon.setClickable(false);
+				ShowUtils.showMsg(this, "网络不可用,请检查网络设置!");
 			}else{
 				
 				if (qTionList.size()!=0) {
@@ -378,7 +378,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 		case R.id.downward_icon_exam:
 			boolean flag1=HttpManager.isNetworkAvailable(this);
 			if (!flag1) {
-				downward_icon.setClickable(false);
+				ShowUtils.showMsg(this, "网络不可用,请检查网络设置!");
 			}else{						
 				if (qTionList.size()!=0) {	
 					try {					
@@ -705,20 +705,19 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 			
 			if (convertView==null) {
 				convertView= getLayoutInflater().inflate(R.layout.itme_exam_option, null);
-				
-					if (qTionList.get(next).getQstType()==1||qTionList.get(next).getQstType()==3) {
-						textTY=(CheckBox) convertView.findViewById(R.id.current_A);
-						textView=(WebView) convertView.findViewById(R.id.text_A);			
-					}
-					if (qTionList.get(next).getQstType()==2||qTionList.get(next).getQstType()==5) {
-						one=(RelativeLayout) convertView.findViewById(R.id.one);
-						one.setVisibility(View.GONE);
-						two=(RelativeLayout) convertView.findViewById(R.id.two);
-						two.setVisibility(View.VISIBLE);
-						textTY_two=(CheckBox) convertView.findViewById(R.id.current_Aa);
-						textView_two=(WebView) convertView.findViewById(R.id.text_Aa);
-					}							
-				}				
+			}
+			if (qTionList.get(next).getQstType()==1||qTionList.get(next).getQstType()==3) {
+				textTY=(CheckBox) convertView.findViewById(R.id.current_A);
+				textView=(WebView) convertView.findViewById(R.id.text_A);			
+			}
+			if (qTionList.get(next).getQstType()==2||qTionList.get(next).getQstType()==5) {
+				one=(RelativeLayout) convertView.findViewById(R.id.one);
+				one.setVisibility(View.GONE);
+				two=(RelativeLayout) convertView.findViewById(R.id.two);
+				two.setVisibility(View.VISIBLE);
+				textTY_two=(CheckBox) convertView.findViewById(R.id.current_Aa);
+				textView_two=(WebView) convertView.findViewById(R.id.text_Aa);
+			}							
 			if (qTionList.get(next).getQstType()==1||qTionList.get(next).getQstType()==3) {//单选的样式
 				String content=qTionList.get(next).getListOptions().get(position).getOptContent();
 				Log.i("qqq", content);

@@ -1,6 +1,8 @@
 package com.talneren.dgjrexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talneren.TestSupport;
+import com.talneren.adapter.AnswerDanAdapter;
+import com.talneren.adapter.AnswerDuoAdapter;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Special practice of subject 201 (questions 1001-1008: single 1001 A, 1002 D, 1005 D, 1007 D; judge 1004 A;
@@ -183,6 +191,11 @@ public class SpecialPracticeTest {
 		Intent result = shadowOf(single).getResultIntent();
 		assertEquals("[B,]", result.getStringArrayListExtra("list").toString());
 		assertEquals(1, result.getIntExtra("shuxing", 0));
+		ActivityAlter_Exam again = alterTwin(data, 1, 0, 0); // 1001: A, then D
+		options = (ListView) again.findViewById(R.id.alterexam);
+		for (int k : new int[] { 0, 3 }) options.performItemClick(options.getChildAt(k), k, k);
+		again.findViewById(R.id.alterok).performClick();
+		assertEquals("[D,]", shadowOf(again).getResultIntent().getStringArrayListExtra("list").toString());
 
 		ActivityAlter_Exam multi = alterTwin(data, 2, 5, 1); // 1006, the second multiple-choice cell
 		assertEquals("按股东享有权利的不同，股票可以分为（ ）。", ((TextView) multi.findViewById(R.id.textcontent)).getText().toString());
@@ -191,6 +204,84 @@ public class SpecialPracticeTest {
 		for (int k : new int[] { 0, 2, 1, 2 }) options.performItemClick(options.getChildAt(k), k, k);
 		multi.findViewById(R.id.alterok).performClick();
 		assertEquals("[A, B]", shadowOf(multi).getResultIntent().getStringArrayListExtra("list").toString());
+	}
+
+	/** The server out of reach: the answer card waits for the questions, the report closes its dialog, 下一题 works again once back online. */
+	@Test
+	public void serverOrNetworkAway() throws Exception {
+		String server = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+		try {
+			Activity_Login_Exam failed = open("11,12,13,");
+			TestSupport.idle(200);
+			failed.findViewById(R.id.datika_layout).performClick();
+			assertNull(shadowOf(failed).getNextStartedActivity());
+			Intent i = new Intent(app, Activity_Check_Report.class).putExtra("flag", "a").putExtra("id", "1").putExtra("subId", 201);
+			Robolectric.buildActivity(Activity_Check_Report.class, i).setup();
+			TestSupport.await(() -> "未加载到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+		}
+
+		Activity_Login_Exam exam = start("11,12,13,");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		go(exam, R.id.downward_icon_exam);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertEquals("第1题", ((TextView) exam.findViewById(R.id.number_one_da)).getText().toString());
+		assertTrue(exam.findViewById(R.id.downward_icon_exam).isClickable());
+		go(exam, R.id.downward_icon_exam);
+		assertEquals("第2题", ((TextView) exam.findViewById(R.id.number_one_da)).getText().toString());
+	}
+
+	/** Each option row shows its own option when the list reuses rows: scrolled in landscape, laid out again after a tick. */
+	@Test
+	@Config(qualifiers = "land")
+	public void optionRowsShowTheirOwnOption() throws Exception {
+		Activity_Login_Exam exam = start("11,12,13,");
+		ListView list = (ListView) exam.findViewById(R.id.my_exam);
+		list.scrollListBy(200);
+		TestSupport.idle(50);
+		assertEquals("1 BCD", labels(list));
+
+		exam.findViewById(R.id.datika_layout).performClick();
+		Bundle data = shadowOf(exam).getNextStartedActivity().getBundleExtra("data");
+		ActivityAlter_Exam older = alterTwin(data, 2, 2, 0); // 1003, multiple choice
+		Bundle b = new Bundle(older.getIntent().getBundleExtra("alter_dan"));
+		Intent i = new Intent(app, Activity_Alter_Exam.class).putExtra("alter_dan", b).putStringArrayListExtra("list", data.getStringArrayList("duoList"));
+		Activity_Alter_Exam newer = Robolectric.buildActivity(Activity_Alter_Exam.class, i).setup().get();
+		for (Activity screen : new Activity[] { older, newer }) {
+			list = (ListView) screen.findViewById(R.id.alterexam);
+			relayout(list);
+			if (screen == older) list.performItemClick(list.getChildAt(1), 1, 1);
+			else box(list.getChildAt(1)).performClick();
+			relayout(list);
+			assertEquals("0 ABCD", labels(list));
+		}
+	}
+
+	/** The answer card's cell adapters show each answer's state, also in a reused cell. */
+	@Test
+	public void answerCardAdaptersShowEachAnswer() {
+		GridView grid = new GridView(app);
+		ArrayList<String> answers = new ArrayList<String>(Arrays.asList("A,", null));
+		AnswerDanAdapter dan = new AnswerDanAdapter(app, answers);
+		View cell = dan.getView(0, null, grid);
+		assertLook(cell, R.drawable.card_xunzhong, R.color.bgWhite);
+		assertLook(dan.getView(1, cell, grid), R.drawable.card_weixunzhong, R.color.lanse);
+		AnswerDuoAdapter duo = new AnswerDuoAdapter(app, answers, grid);
+		assertEquals(2, duo.getCount());
+		cell = duo.getView(0, null, grid);
+		assertLook(cell, R.drawable.duo_yes_singleselection, R.color.bgWhite);
+		assertLook(duo.getView(1, cell, grid), R.drawable.duo_no_singleselection, R.color.orange);
+	}
+
+	private void assertLook(View cell, int drawable, int color) {
+		TextView t = (TextView) cell.findViewById(R.id.select_display);
+		assertEquals(drawable, shadowOf(t.getBackground()).getCreatedFromResId());
+		assertEquals(app.getResources().getColor(color), t.getCurrentTextColor());
 	}
 
 	private static ActivityAlter_Exam alterTwin(Bundle card, int kind, int here, int cell) {
@@ -210,12 +301,16 @@ public class SpecialPracticeTest {
 
 	/** Starts the special practice as the exam tab does, for the given exam points (levels or points). */
 	private static Activity_Login_Exam start(String pointIds) {
+		return shown(open(pointIds));
+	}
+
+	private static Activity_Login_Exam open(String pointIds) {
 		Bundle b = new Bundle();
 		b.putInt("SubId", 201);
 		b.putInt("position", 1);
 		b.putString("text_Id", pointIds);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_Login_Exam.class).putExtra("exam_data", b);
-		return shown(Robolectric.buildActivity(Activity_Login_Exam.class, i).setup().get());
+		return Robolectric.buildActivity(Activity_Login_Exam.class, i).setup().get();
 	}
 
 	private static Activity_Login_Exam shown(final Activity_Login_Exam exam) {
@@ -251,6 +346,20 @@ public class SpecialPracticeTest {
 			if (box(list.getChildAt(k)).getCurrentTextColor() == exam.getResources().getColor(R.color.bgWhite))
 				b.append(box(list.getChildAt(k)).getText());
 		return b.toString();
+	}
+
+	/** The first position shown and the labels of the option rows. */
+	private static String labels(ListView list) {
+		StringBuilder b = new StringBuilder(list.getFirstVisiblePosition() + " ");
+		for (int k = 0; k < list.getChildCount(); k++)
+			b.append(box(list.getChildAt(k)).getText());
+		return b.toString();
+	}
+
+	/** Lays the list out again, as a row whose page loaded asks for. */
+	private static void relayout(ListView list) {
+		list.requestLayout();
+		TestSupport.idle(50);
 	}
 
 	/** The answer card's cells: + answered, - open. */
