@@ -66,6 +66,15 @@ public class PracticePaperTest {
 		return exam;
 	}
 
+	/** Opens a subject's paper by its exam-point ids (position 1), as the exam tab does. */
+	private static ActivityController<Activity_Begin_Exam> byPosition(int subId, String textId) {
+		Bundle b = new Bundle();
+		b.putInt("SubId", subId);
+		b.putInt("position", 1);
+		b.putString("text_Id", textId);
+		return Robolectric.buildActivity(Activity_Begin_Exam.class, new Intent().putExtra("exam_data", b)).setup();
+	}
+
 	/** Taps the options of question i: an item click for single/judge, a row click for multiple choice. */
 	static void choose(Activity_Begin_Exam exam, int i, String... letters) {
 		ViewPager pager = (ViewPager) exam.findViewById(R.id.viewPager);
@@ -169,11 +178,7 @@ public class PracticePaperTest {
 	@Test
 	public void aSubjectWithoutQuestionsClosesWithItsDialog() throws Exception {
 		ExamFixture.newUser(201);
-		Bundle b = new Bundle();
-		b.putInt("SubId", 999);
-		b.putInt("position", 1);
-		b.putString("text_Id", "");
-		Activity_Begin_Exam exam = Robolectric.buildActivity(Activity_Begin_Exam.class, new Intent().putExtra("exam_data", b)).setup().get();
+		Activity_Begin_Exam exam = byPosition(999, "").get();
 		await(exam::isFinishing);
 		idle(10);
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
@@ -182,11 +187,7 @@ public class PracticePaperTest {
 	@Test
 	public void thePaperIsLoadedAnewWhenTheScreenIsRecreated() throws Exception {
 		ExamFixture.newUser(201);
-		Bundle b = new Bundle();
-		b.putInt("SubId", 201);
-		b.putInt("position", 1);
-		b.putString("text_Id", "");
-		ActivityController<Activity_Begin_Exam> c = Robolectric.buildActivity(Activity_Begin_Exam.class, new Intent().putExtra("exam_data", b)).setup();
+		ActivityController<Activity_Begin_Exam> c = byPosition(201, "");
 		await(() -> text(c.get(), R.id.zong_number).length() > 0);
 		choose(c.get(), 0, "A");
 		c.recreate(); // rotated, or left for the home screen and restored
@@ -253,11 +254,7 @@ public class PracticePaperTest {
 		ExamFixture.newUser(201);
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-		Bundle b = new Bundle();
-		b.putInt("SubId", 201);
-		b.putInt("position", 1);
-		b.putString("text_Id", "111");
-		Activity_Begin_Exam exam = Robolectric.buildActivity(Activity_Begin_Exam.class, new Intent().putExtra("exam_data", b)).setup().get();
+		Activity_Begin_Exam exam = byPosition(201, "111").get();
 		idle(200);
 		assertEquals("网络不可用,请检查网络设置!", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(exam, R.id.zong_number));
