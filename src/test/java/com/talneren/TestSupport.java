@@ -32,6 +32,22 @@ public final class TestSupport {
 		return exam;
 	}
 
+	/** Steps a test takes while the exam backend is out of reach. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the exam backend out of reach (a port nothing listens on), then points back at it. */
+	public static void unreachable(Steps steps) throws Exception {
+		String server = System.getProperty("dgjrexam.server");
+		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("dgjrexam.server", server);
+		}
+	}
+
 	/** Runs the main looper (and its delayed tasks) until the condition holds, or fails after thirty seconds (real sockets and threads work meanwhile). */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;

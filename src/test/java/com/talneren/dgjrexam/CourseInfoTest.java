@@ -70,15 +70,11 @@ public class CourseInfoTest {
 	@Test
 	public void boundCoursesCloseTheProgressWhenTheRequestFails() throws Exception {
 		Activity_PlayVideo course = course(1);
-		String server = System.getProperty("dgjrexam.server");
-		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
-		try {
+		TestSupport.unreachable(() -> {
 			course.findViewById(R.id.layoutTwo).performClick();
 			TestSupport.next(course);
 			TestSupport.await(() -> "获取数据失败...".equals(Browse.toast()));
-		} finally {
-			System.setProperty("dgjrexam.server", server);
-		}
+		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

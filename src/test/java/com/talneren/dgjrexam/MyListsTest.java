@@ -73,14 +73,10 @@ public class MyListsTest {
 		assertEquals(2, shadowOf(courses).getNextStartedActivity().getIntExtra("courseId", 0));
 
 		PullToRefreshListView pull = (PullToRefreshListView) courses.findViewById(R.id.recordlist);
-		String server = System.getProperty("dgjrexam.server");
-		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
-		try {
+		TestSupport.unreachable(() -> {
 			Browse.pull(pull, false);
 			TestSupport.await(() -> "网络有问题,请检查网络设置！".equals(Browse.toast()));
-		} finally {
-			System.setProperty("dgjrexam.server", server);
-		}
+		});
 		assertFalse(pull.isRefreshing());
 		Browse.offline();
 		Browse.pull(pull, false);

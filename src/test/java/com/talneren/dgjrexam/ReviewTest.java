@@ -178,15 +178,11 @@ public class ReviewTest {
 
 	@Test
 	public void aRecordThatDidNotLoadHasNothingToTap() throws Exception {
-		String server = System.getProperty("dgjrexam.server");
-		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
-		try {
+		TestSupport.unreachable(() -> {
 			Activity_ZhuanXiang zx = open(Activity_ZhuanXiang.class, record);
 			await(() -> "获取数据失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 			tap(zx, R.id.add_biji, R.id.shouchang_layout, R.id.downward_icon, R.id.baogao_layout);
-		} finally {
-			System.setProperty("dgjrexam.server", server);
-		}
+		});
 	}
 
 	private static void tap(Activity a, int... ids) throws Exception {

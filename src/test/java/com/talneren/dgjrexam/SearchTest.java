@@ -70,15 +70,11 @@ public class SearchTest {
 		TestSupport.idle(50);
 		assertEquals("分类：\n分类：证券 基金 \n", Browse.column(results, R.id.keshifenlei));
 
-		String shared = System.getProperty("dgjrexam.server");
-		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
-		try {
+		TestSupport.unreachable(() -> {
 			type(search, "基金");
 			Browse.awaitEquals("网络连接超时！", Browse::toast);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.setProperty("dgjrexam.server", shared);
-		}
+		});
 	}
 
 	@Test

@@ -209,9 +209,7 @@ public class SpecialPracticeTest {
 	/** The server out of reach: the answer card waits for the questions, the report closes its dialog, 下一题 works again once back online. */
 	@Test
 	public void serverOrNetworkAway() throws Exception {
-		String server = System.getProperty("dgjrexam.server");
-		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
-		try {
+		TestSupport.unreachable(() -> {
 			Activity_Login_Exam failed = open("11,12,13,");
 			TestSupport.idle(200);
 			failed.findViewById(R.id.datika_layout).performClick();
@@ -220,9 +218,7 @@ public class SpecialPracticeTest {
 			Robolectric.buildActivity(Activity_Check_Report.class, i).setup();
 			TestSupport.await(() -> "未加载到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.setProperty("dgjrexam.server", server);
-		}
+		});
 
 		Activity_Login_Exam exam = start("11,12,13,");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

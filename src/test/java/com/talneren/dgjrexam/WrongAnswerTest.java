@@ -125,16 +125,12 @@ public class WrongAnswerTest {
 	@Test
 	public void anAnalysisThatDoesNotLoadClosesItsDialog() throws Exception {
 		ExamFixture.newUser(201);
-		String server = System.getProperty("dgjrexam.server");
-		System.setProperty("dgjrexam.server", "http://127.0.0.1:1");
-		try {
+		TestSupport.unreachable(() -> {
 			Robolectric.buildActivity(Activity_Error_Data_fenx.class, new Intent().putExtra("qstId", "1002").putExtra("flag", "a")).setup();
 			await(() -> "未加载相关数据！".equals(ShadowToast.getTextOfLatestToast()));
 			TestSupport.idle(10);
 			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.setProperty("dgjrexam.server", server);
-		}
+		});
 	}
 
 	private static String marks(String qstId) {
