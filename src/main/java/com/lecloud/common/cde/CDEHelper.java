@@ -1,8 +1,8 @@
 package com.lecloud.common.cde;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
-import com.a.a.a.a;
-import com.a.a.s;
+import com.lecloud.common.base.net.BadRequestNetwork;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.BaseJsonParser;
 import com.lecloud.common.base.net.BaseRequest;
@@ -25,7 +25,7 @@ public class CDEHelper {
 	private final List<CallBack> observers = new ArrayList<CallBack>();
 	private BaseJsonParser<?> nodeParser;
 	private BaseCallback<?> nodeCallback;
-	private s requestQueue;
+	private RequestQueue requestQueue;
 
 	public interface CallBack {
 		void onCDEInitSuceeful();
@@ -63,13 +63,13 @@ public class CDEHelper {
 		Logger.d("CDEHelper", "getUrl " + (isLive ? "live" : "vod") + (hls ? " hls" : "") + " source:" + sourceFlag + " " + url);
 		synchronized (this) {
 			if (requestQueue == null) {
-				requestQueue = new s(new NoCache(), new a(new HttpClient()));
-				requestQueue.a();
+				requestQueue = new RequestQueue(new NoCache(), new BadRequestNetwork(new HttpClient()));
+				requestQueue.start();
 			}
 		}
 		BaseRequest request = new BaseRequest.Builder().setMethod(0).setUrl(url).setConnectTimeout(5000)
 				.setReadTimeout(8000).setDataParser(nodeParser).setCallback(nodeCallback).build();
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	public void stopPlay(String url) {

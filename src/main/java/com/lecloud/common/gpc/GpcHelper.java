@@ -2,9 +2,8 @@ package com.lecloud.common.gpc;
 
 import android.content.Context;
 
-import com.a.a.aa;
-import com.a.a.p;
-import com.a.a.x;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.BaseJsonParser;
 import com.lecloud.common.base.net.BaseRequest;
@@ -62,7 +61,7 @@ public class GpcHelper {
 	/** the whole reply as a JSONObject */
 	private static class GpcParser extends BaseJsonParser<JSONObject> {
 		@Override
-		protected ResultJson<JSONObject> parseModel(String json) {
+		protected ResultJson<JSONObject> parseModel(String json) throws ParseDataError {
 			try {
 				ResultJson<JSONObject> result = new ResultJson<JSONObject>();
 				result.setData(new JSONObject(json));
@@ -73,7 +72,7 @@ public class GpcHelper {
 		}
 	}
 
-	private static class GpcRetryPolicy implements x {
+	private static class GpcRetryPolicy implements RetryPolicy {
 		@Override
 		public int getCurrentTimeout() {
 			return 5000;
@@ -85,7 +84,7 @@ public class GpcHelper {
 		}
 
 		@Override
-		public void retry(p<?> request, aa error) {
+		public void retry(VolleyError error) throws VolleyError {
 			if (retryCount >= 1) {
 				throw error;
 			}

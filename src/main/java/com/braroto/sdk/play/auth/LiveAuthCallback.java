@@ -2,7 +2,7 @@ package com.braroto.sdk.play.auth;
 
 import android.text.TextUtils;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.braroto.sdk.bi.PlaybackReporter;
@@ -35,7 +35,7 @@ class LiveAuthCallback implements BaseCallback {
     }
 
     @Override
-    public void onFail(aa error) {
+    public void onFail(VolleyError error) {
         controller.requestError(error, true);
         controller.buildLog("鉴权失败" + error.getMessage());
     }

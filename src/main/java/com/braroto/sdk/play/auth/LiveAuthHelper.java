@@ -52,7 +52,8 @@ public class LiveAuthHelper {
         BaseRequest request = new BaseRequest.Builder().setMethod(0)
                 .setDataParser(new StreamParser())
                 .setConnectTimeout(5000).setReadTimeout(8000).setCallback(new LiveAuthCallback(listener, controller, stats, streams))
-                .setUrl(url).setRetryPolicy(new LiveAuthRetryPolicy()).build();
+                .setUrl(url).build();
+        request.setRetryPolicy(new LiveAuthRetryPolicy(request));
         VolleyExecutor.getInstance(context).submit(request);
     }
 

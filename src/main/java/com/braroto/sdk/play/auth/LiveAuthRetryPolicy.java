@@ -2,11 +2,17 @@ package com.braroto.sdk.play.auth;
 
 import android.util.Log;
 
-import com.a.a.aa;
-import com.a.a.p;
-import com.a.a.x;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-class LiveAuthRetryPolicy implements x {
+class LiveAuthRetryPolicy implements RetryPolicy {
+
+    private final Request<?> mRequest;
+
+    LiveAuthRetryPolicy(Request<?> request) {
+        mRequest = request;
+    }
 
     @Override
     public int getCurrentTimeout() {
@@ -19,21 +25,15 @@ class LiveAuthRetryPolicy implements x {
     }
 
     @Override
-    public void retry(p<?> mRequest, aa error) {
+    public void retry(VolleyError error) throws VolleyError {
         if (LiveAuthHelper.retryCount < LiveAuthHelper.authHosts.length) {
             String url = LiveAuthHelper.authHosts[LiveAuthHelper.retryCount] + LiveAuthHelper.lastQuery;
-            mRequest.setUrl(url);
+            mRequest.setRedirectUrl(url);
             Log.w("LiveAuth", "[LiveAuth] retry retryCount:" + LiveAuthHelper.retryCount + "======URL:" + url);
             LiveAuthHelper.retryCount++;
         } else {
-            throw sneakyThrow(error);
+            throw error;
         }
-    }
-
-    // Rethrows the error although retry declares no checked exception.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }

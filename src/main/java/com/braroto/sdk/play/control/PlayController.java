@@ -11,9 +11,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceView;
 
-import com.a.a.aa;
-import com.a.a.o;
-import com.a.a.z;
+import com.android.volley.ParseError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.eldanex.player.StreamingPlayer2;
 import com.lecloud.common.base.comm.TaskEngine;
 import com.lecloud.common.base.util.LogUtils;
@@ -311,12 +311,12 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
         BrightnessUtil.setBrightness(activity, progress);
     }
 
-    public void requestError(aa error, boolean isMainThread) {
+    public void requestError(VolleyError error, boolean isMainThread) {
 
         if (controlListener != null) {
             controlListener.onEvent(90, -1);
         }
-        if (error instanceof z) {
+        if (error instanceof TimeoutError) {
             playReporter.reportError("init", "53");
             if (isMainThread) {
                 controlListener.onEvent(97, 53);
@@ -325,7 +325,7 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
                 controlListener.onEvent(97, 153);
                 return;
             }
-        } else if (error instanceof o) {
+        } else if (error instanceof ParseError) {
             playReporter.reportError("init", "51");
             if (isMainThread) {
                 controlListener.onEvent(97, 51);

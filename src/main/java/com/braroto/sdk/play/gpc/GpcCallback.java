@@ -3,7 +3,7 @@ package com.braroto.sdk.play.gpc;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
@@ -39,7 +39,7 @@ public class GpcCallback implements BaseCallback {
     }
 
     @Override
-    public void onFail(aa error) {
+    public void onFail(VolleyError error) {
         controller.requestError(error, false);
         controller.buildLog("gpc 鉴权失败 ");
     }

@@ -2,7 +2,7 @@ package com.braroto.sdk.play.node;
 
 import android.content.Context;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.LogUtils;
@@ -23,7 +23,7 @@ public class NodeCallback implements BaseCallback {
     }
 
     @Override
-    public void onFail(aa error) {
+    public void onFail(VolleyError error) {
         notifyFailed(-1);
     }
 

@@ -2,8 +2,9 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
-import com.a.a.a.g;
-import com.a.a.m_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lecloud.common.base.net.json.ResultJson;
 
 import java.io.UnsupportedEncodingException;
@@ -12,12 +13,12 @@ public abstract class BaseJsonParser<T> implements DataParser<ResultJson<T>> {
 
 	private static final String TAG = "BaseJsonParser";
 	@Override
-	public ResultJson<T> parse(m_2 response) {
+	public ResultJson<T> parse(NetworkResponse response) throws VolleyError {
 		String json = null;
 		try {
-			json = new String(response.b, g.a(response.c));
+			json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 		} catch (UnsupportedEncodingException e) {
-			json = new String(response.b);
+			json = new String(response.data);
 		}
 		
 		return TextUtils.isEmpty(json)? null: parseModel(json);
@@ -26,5 +27,5 @@ public abstract class BaseJsonParser<T> implements DataParser<ResultJson<T>> {
 	/**
 	 * Parses the response body into the result model.
 	 */
-	protected abstract ResultJson<T> parseModel(String json);
+	protected abstract ResultJson<T> parseModel(String json) throws VolleyError;
 }

@@ -2,7 +2,7 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
-import com.a.a.x;
+import com.android.volley.RetryPolicy;
 import com.lecloud.common.base.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -44,7 +44,7 @@ public class BaseRequest<T> extends NetworkRequest<T> {
 		int mMethod = 1;
 	
 		String mVersion = "";
-		x mRetryPolicy;
+		RetryPolicy mRetryPolicy;
 	
 		private Map<String, String> mParams;
 	
@@ -129,7 +129,7 @@ public class BaseRequest<T> extends NetworkRequest<T> {
 			return this;
 		}
 	
-		public Builder setRetryPolicy(x retryPolicy) {
+		public Builder setRetryPolicy(RetryPolicy retryPolicy) {
 			mRetryPolicy = retryPolicy;
 			return this;
 		}

@@ -1,6 +1,6 @@
 package com.lecloud.common.base.net;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 
 /**
  * @see com.lecloud.common.base.net.BaseCallback
@@ -10,5 +10,5 @@ public interface Callback<T> {
 
 	public abstract void onSuccess(T model);
 	
-	public abstract void onFail(aa error);
+	public abstract void onFail(VolleyError error);
 }

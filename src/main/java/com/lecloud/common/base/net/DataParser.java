@@ -1,8 +1,9 @@
 package com.lecloud.common.base.net;
 
-import com.a.a.m_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 public interface DataParser<T> {
 
-	public T parse(m_2 response);
+	public T parse(NetworkResponse response) throws VolleyError;
 }

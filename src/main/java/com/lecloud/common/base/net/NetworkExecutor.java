@@ -1,13 +1,14 @@
 package com.lecloud.common.base.net;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public interface NetworkExecutor {
 
-	public void submit(p<?> request);
+	public void submit(Request<?> request);
 
-	public u<?> execute(p<?> request);
+	public Response<?> execute(NetworkRequest<?> request) throws VolleyError;
 	
 	public void shutdown();
 }

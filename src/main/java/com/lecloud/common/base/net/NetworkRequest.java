@@ -2,11 +2,11 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
-import com.a.a.a.g;
-import com.a.a.aa;
-import com.a.a.m_2;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lecloud.common.base.util.Logger;
 import com.lecloud.common.base.util.ZipUtils;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class NetworkRequest<T> extends p<T> {
+public class NetworkRequest<T> extends Request<T> {
 
 	private static final String TAG = NetworkRequest.class.getSimpleName();
 	protected DataParser<T> mDataParser;
@@ -34,33 +34,33 @@ public class NetworkRequest<T> extends p<T> {
 	}
 
 	@Override
-	public u<T> parseNetworkResponse(m_2 response) {
-		u<T> ret = null;
+	public Response<T> parseNetworkResponse(NetworkResponse response) {
+		Response<T> ret = null;
 		if (mDataParser == null) {
 			ParseDataError err = new ParseDataError("The parser is not setted");
-			ret = u.a(err);
+			ret = Response.error(err);
 		} else {
 			Logger.d(TAG, "Request url : " + getUrl());
 			// Only 200 and 400 responses are passed to the parser
-			if(response.a != 200 && response.a != 400) {
-				ret = u.a(new RespStatusError(response.a));
+			if(response.statusCode != 200 && response.statusCode != 400) {
+				ret = Response.error(new RespStatusError(response.statusCode));
 				return ret;
 			}
 			
 			try {
-				if (GZIP.equalsIgnoreCase(response.c.get("Content-Encoding"))) {
-					Logger.d(TAG, "Response data size : " + (response.b == null? 0: response.b.length));
-					response.b = ZipUtils.unCompress(response.b);
-					Logger.d(TAG, "Uncompress data size : " + (response.b == null? 0: response.b.length));
+				if (GZIP.equalsIgnoreCase(response.headers.get("Content-Encoding"))) {
+					Logger.d(TAG, "Response data size : " + (response.data == null? 0: response.data.length));
+					response = new NetworkResponse(response.statusCode, ZipUtils.unCompress(response.data), response.headers, response.notModified);
+					Logger.d(TAG, "Uncompress data size : " + (response.data == null? 0: response.data.length));
 				}
 				
-				ret = u.a(mDataParser.parse(response), g.a(response));
-			} catch (aa e) {
+				ret = Response.success(mDataParser.parse(response), HttpHeaderParser.parseCacheHeaders(response));
+			} catch (VolleyError e) {
 				ParseDataError err = new ParseDataError(e);
-				ret = u.a(err);
+				ret = Response.error(err);
 			} catch (IOException e) {
 				ParseDataError err = new ParseDataError(e);
-				ret = u.a(err);
+				ret = Response.error(err);
 			}
 		}
 		
@@ -75,7 +75,7 @@ public class NetworkRequest<T> extends p<T> {
 	}
 	
 	@Override
-	public void deliverError(aa error) {
+	public void deliverError(VolleyError error) {
 		if(mCallback != null) {
 			mCallback.onFail(error);
 		}

@@ -1,17 +1,17 @@
 package com.lecloud.common.base.net;
 
-import com.a.a.aa;
-import com.a.a.m_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 /**
  * Error raised when the response data cannot be parsed.
  */
-public class ParseDataError extends aa {
+public class ParseDataError extends VolleyError {
 	public ParseDataError(String exceptionMessage) {
 		super(exceptionMessage);
 	}
 
-	public ParseDataError(m_2 networkResponse) {
+	public ParseDataError(NetworkResponse networkResponse) {
 		super(networkResponse);
 	}
 	

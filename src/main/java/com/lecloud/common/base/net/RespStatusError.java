@@ -1,11 +1,11 @@
 package com.lecloud.common.base.net;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 
 /**
  * Response error HTTP status code
  */
-public class RespStatusError extends aa {
+public class RespStatusError extends VolleyError {
 	private final int mStatusCode;
 	
 	public RespStatusError(int statusCode) {

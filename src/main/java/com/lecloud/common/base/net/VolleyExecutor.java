@@ -2,14 +2,13 @@ package com.lecloud.common.base.net;
 
 import android.content.Context;
 
-import com.a.a.a.a;
-import com.a.a.a.d;
-import com.a.a.j;
-import com.a.a.m_2;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import java.io.File;
 
@@ -17,8 +16,8 @@ public class VolleyExecutor implements NetworkExecutor {
 
 	private static final String DEFAULT_CACHE_DIR = "volley";
 	private static VolleyExecutor mInstance = null;
-	private s mRequestQueue = null;
-	public j mNetwork = null;
+	private RequestQueue mRequestQueue = null;
+	public Network mNetwork = null;
 
 	private VolleyExecutor(Context context) {
 		mRequestQueue = newRequestQueue(context);
@@ -41,37 +40,37 @@ public class VolleyExecutor implements NetworkExecutor {
 	}
 
 	@Override
-	public void submit(p<?> request) {
-		mRequestQueue.a(request);
+	public void submit(Request<?> request) {
+		mRequestQueue.add(request);
 	}
 
 	@Override
-	public u<?> execute(p<?> request) {
-		m_2 response = mNetwork.a(request);
+	public Response<?> execute(NetworkRequest<?> request) throws VolleyError {
+		NetworkResponse response = mNetwork.performRequest(request);
 		return request.parseNetworkResponse(response);
 	}
 	
 	@Override
 	public void shutdown() {
 		// Cancel every queued request
-		mRequestQueue.a(new t() {
+		mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
 			@Override
-			public boolean apply(p<?> request) {
+			public boolean apply(Request<?> request) {
 				return true;
 			}
 		});
 	}
 
-	public s newRequestQueue(Context context) {
+	public RequestQueue newRequestQueue(Context context) {
 		File cacheDir = new File(context.getCacheDir(), DEFAULT_CACHE_DIR);
 
-		s queue = null;
+		RequestQueue queue = null;
 		HttpClient client = new HttpClient();
 		
-		mNetwork = new a(client);
-		queue = new s(new d(cacheDir), mNetwork);
+		mNetwork = new BadRequestNetwork(client);
+		queue = new RequestQueue(new DiskBasedCache(cacheDir), mNetwork);
 
-		queue.a();
+		queue.start();
 		return queue;
 	}
 }

@@ -1,7 +1,5 @@
-// Stands in for com.a.a.a.a, the SDK's obfuscated copy of Volley's BasicNetwork (it hands a 400 reply on like a 200).
-package com.a.a.a;
+package com.lecloud.common.base.net;
 
-import com.a.a.j;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.ServerError;
@@ -9,9 +7,13 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpStack;
 
-public class a extends BasicNetwork implements j {
+/**
+ * The network of the SDK's request queues: a 400 reply is handed on like a 200, as the servers answer a
+ * refused request with 400 and a body that the request's parser reads (NetworkRequest).
+ */
+public class BadRequestNetwork extends BasicNetwork {
 
-	public a(HttpStack stack) {
+	public BadRequestNetwork(HttpStack stack) {
 		super(stack);
 	}
 
@@ -20,7 +22,6 @@ public class a extends BasicNetwork implements j {
 		try {
 			return super.performRequest(request);
 		} catch (ServerError e) {
-			// the SDK's requests read the body of a 400 reply (NetworkRequest)
 			if (e.networkResponse != null && e.networkResponse.statusCode == 400) {
 				return e.networkResponse;
 			}
