@@ -10,10 +10,12 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceView;
+import android.view.WindowManager;
 
 import com.android.volley.ParseError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.eldanex.player.PlayerConstants;
 import com.eldanex.player.StreamingPlayer2;
 import com.lecloud.common.base.comm.TaskEngine;
 import com.lecloud.common.base.util.LogUtils;
@@ -645,8 +647,8 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
         if (!(context instanceof Activity)) {
             return;
         }
-        ((Activity) context).getWindow().addFlags(128);
-        ((Activity) context).getWindow().addFlags(4194304);
+        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
 
     public int getBufferPercentage() {
@@ -758,9 +760,9 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
     public void setVolume(int progress) {
 
         if ((this.audioManager != null) && (progress >= 0) && (progress <= 100)) {
-            int max = this.audioManager.getStreamMaxVolume(3);
+            int max = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int index = max * progress / 100;
-            this.audioManager.setStreamVolume(3, index, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
         }
     }
 
@@ -773,7 +775,7 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
         if (audioManager == null) {
             return 0;
         }
-        return (audioManager.getStreamVolume(3) * 100) / audioManager.getStreamMaxVolume(3);
+        return (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     public float getVideoWidth() {
@@ -826,15 +828,15 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
                 Logger.e("PlayController", "listener is null, return!");
                 return;
             }
-            if (status == -1) {
+            if (status == PlayerConstants.GGSPEvent_Error) {
                 this.controlListener.onEvent(97, 200);
                 this.playReporter.reportError("play", "530");
-            } else if (status == 9) {
+            } else if (status == PlayerConstants.GGSPEvent_VideoStartFail) {
                 this.controlListener.onEvent(97, 200);
                 this.playReporter.reportError("play", "539");
-            } else if (status == 2) {
+            } else if (status == PlayerConstants.GGSPEvent_BeginBuffering) {
                 this.controlListener.onEvent(910);
-            } else if (status == 3) {
+            } else if (status == PlayerConstants.GGSPEvent_FinishBuffering) {
                 this.controlListener.onEvent(911);
                 if (this.configChanged) {
                     this.playReporter.report("play");
@@ -848,27 +850,27 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
                 }
                 keepScreenOn();
                 this.playReporter.report("block");
-            } else if (status == 8) {
+            } else if (status == PlayerConstants.GGSPEvent_VideoStartSuccess) {
                 this.playState = 0;
                 this.loadStartTime = System.currentTimeMillis() - this.loadStartTime;
-            } else if (status == 5) {
+            } else if (status == PlayerConstants.GGSPEvent_VideoReady) {
                 // status 5 needs no handling
             } else {
-                if (status == 14) {
+                if (status == PlayerConstants.GGSPEvent_MediaInfoGot) {
                     this.controlListener.onEvent(95);
-                } else if (status == 17) {
+                } else if (status == PlayerConstants.GGSPEvent_SeekFinished) {
                     this.controlListener.onEvent(917);
                     if (this.dragging) {
                         this.playReporter.report("drag");
                     }
-                } else if (status == 18) {
+                } else if (status == PlayerConstants.GGSPEvent_PlayEndOfFile) {
                     setLastPlayTime(0);
                     this.playReporter.report("finish");
                     this.playReporter.onPlayEnd();
                     this.controlListener.onEvent(96);
-                } else if (status == 19) {
+                } else if (status == PlayerConstants.GGSPEvent_StopFinished) {
                     Log.w("PlayController", "[handler][status] GGSPEvent_StopFinished");
-                } else if (status == 10 && this.controlListener != null) {
+                } else if (status == PlayerConstants.GGSPEvent_VideoStartToRender && this.controlListener != null) {
                     this.controlListener.onEvent(110);
                 }
             }
