@@ -362,9 +362,9 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
         Video video = null;
         Logger.d("PlayController", "loadFromUtp");
         if (isLive) {
-            url = ((Stream) streamMap.get(definition)).getStreamUrl();
+            url = streamMap.get(definition).getStreamUrl();
         } else {
-            video = (Video) videoMap.get(definition);
+            video = videoMap.get(definition);
             url = video.getMain_url();
         }
         if (TextUtils.isEmpty(url)) {
@@ -556,9 +556,9 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
             player.detachView();
         }
 
-        boolean ihIveStreamPlayer = !TextUtils.isEmpty(this.liveId);
+        boolean isLiveStreamPlayer = !TextUtils.isEmpty(this.liveId);
         boolean bHardDecode = false;
-	    if(!ihIveStreamPlayer && CDEHelper.hasDrm){
+	    if(!isLiveStreamPlayer && CDEHelper.hasDrm){
         	bHardDecode = true;
         }
 	    // 传入'isForceNative'参数的地方将跳过硬解判断，强制使用硬解
@@ -683,7 +683,7 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
         }
         if (!TextUtils.isEmpty(definition) && streamMap.containsKey(definition)) {
             String streamId = "";
-            Stream stream = (Stream) streamMap.get(definition);
+            Stream stream = streamMap.get(definition);
             if (stream == null) {
                 streamId = "";
             } else {
@@ -805,11 +805,11 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
     }
 
     @Override
-    public void videoStatus(int i, int arg1, int arg2) {
+    public void videoStatus(int status, int width, int height) {
 
         Message msg = Message.obtain();
         msg.what = 1;
-        msg.obj = new int[]{i, arg1, arg2};
+        msg.obj = new int[]{status, width, height};
         handler.sendMessage(msg);
     }
 

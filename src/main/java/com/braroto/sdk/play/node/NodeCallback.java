@@ -7,6 +7,7 @@ import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.LogUtils;
 import com.lecloud.common.cde.CDEHelper;
+import com.braroto.sdk.play.control.PlayController;
 import com.braroto.sdk.play.entity.Node;
 import com.braroto.sdk.play.entity.NodeInfoList;
 
@@ -63,7 +64,7 @@ public class NodeCallback implements BaseCallback {
     private void notifyFailed(int errCode) {
         if (callbacks != null && callbacks.size() > 0) {
             for (CDEHelper.CallBack callBack : callbacks) {
-                callBack.getUrlFailed(542);
+                callBack.getUrlFailed(PlayController.ERROR_CODE_CDN_GET_URL);
             }
         }
     }
