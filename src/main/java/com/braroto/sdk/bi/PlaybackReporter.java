@@ -29,7 +29,7 @@ public class PlaybackReporter {
 	/** gives this install its report key the first time */
 	public void prepare() {
 		if (TextUtils.isEmpty(info.getCacheKey())) {
-			info.setCacheKey(DeviceInfo.getDeviceId2(context));
+			info.setCacheKey(DeviceInfo.getDeviceId(context));
 		}
 	}
 

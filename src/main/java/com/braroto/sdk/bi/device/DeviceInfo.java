@@ -25,19 +25,18 @@ public final class DeviceInfo {
 
     public static String buildDeviceKey(Context context) {
         String imeiStr = DeviceInfo.getImei(context), imsiStr = DeviceInfo.getImsi(context), modelStr = DeviceInfo
-                .getModel(), brandStr = DeviceInfo.getBrand(), macAddr = DeviceInfo.getMacAddress2(context);
+                .getModel(), brandStr = DeviceInfo.getBrand(), macAddr = DeviceInfo.getMacAddress(context);
         return md5Hex(imeiStr + imsiStr + modelStr + brandStr + macAddr);
     }
 
     private static String getFallbackId(Context context) {
-        String imeiStr = getImei(context), modelStr = getModel(), brandStr = getBrand(), macAddr = getMacAddress2(context);
+        String imeiStr = getImei(context), modelStr = getModel(), brandStr = getBrand(), macAddr = getMacAddress(context);
         return md5Hex(imeiStr + modelStr + brandStr + macAddr);
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (TextUtils.isEmpty(cachedDeviceId) && context != null) {
-            String tmp = buildDeviceKey(context);
-            cachedDeviceId = tmp + "_" + System.currentTimeMillis();
+            cachedDeviceId = buildDeviceKey(context) + "_" + System.currentTimeMillis();
         }
         return cachedDeviceId;
     }
@@ -99,7 +98,7 @@ public final class DeviceInfo {
         return imsi;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress = "";
         if (context == null) {
             return macAddress;

@@ -89,7 +89,7 @@ public class PlayerDatabase {
 
     public Map<String, String> getActionTracker() {
         Map<String, String> map = null;
-        Cursor cursor = query2(dbHelper, "sdkPlayer_table_actionTracker", null, null, null, null);
+        Cursor cursor = query(dbHelper, "sdkPlayer_table_actionTracker", null, null, null, null);
 
         if (cursor != null) {
             if (cursor.moveToLast()) {
@@ -145,7 +145,7 @@ public class PlayerDatabase {
         }
     }
 
-    public Cursor query2(SQLiteOpenHelper dbHelper, String table,
+    public Cursor query(SQLiteOpenHelper dbHelper, String table,
                          String selection, String[] selectionArgs, String groupBy, String orderBy) {
         SQLiteDatabase db;
         Cursor cursor = null;
