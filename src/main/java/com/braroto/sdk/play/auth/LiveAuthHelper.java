@@ -51,7 +51,7 @@ public class LiveAuthHelper {
         controller.buildLog("鉴权地址：" + url);
         BaseRequest request = new BaseRequest.Builder().setMethod(0)
                 .setDataParser(new StreamParser())
-                .setConnectTimeout(5000).setReadTimeout(8000).setCallback(new LiveAuthCallback(listener, controller, stats, streams))
+                .setConnectTimeout(PlayController.CONNECTION_TIMEOUT).setReadTimeout(PlayController.SO_TIMEOUT).setCallback(new LiveAuthCallback(listener, controller, stats, streams))
                 .setUrl(url).build();
         request.setRetryPolicy(new LiveAuthRetryPolicy(request));
         VolleyExecutor.getInstance(context).submit(request);
