@@ -7,11 +7,11 @@ public interface PlayInfoProvider {
 
 	String getDuration();
 
-	String getVideoId();
+	String getGslbUrl();
 
 	String getApFlag();
 
-	String getSequence();
+	String getVideoId();
 
 	String getExtra();
 
@@ -31,11 +31,11 @@ public interface PlayInfoProvider {
 
 	String getCacheKey();
 
-	String getStartCount();
+	String getPlayState();
 
-	String getPlayCount();
+	String getLoadTime();
 
-	String getVideoName();
+	String getDefinition();
 
 	String getStreamId();
 }

@@ -80,13 +80,13 @@ public class PlaybackReporter {
 		row.put("uuid", info.getCacheKey());
 		row.put("ty", info.getSourceType());
 		row.put("uid", info.getUserId());
-		row.put("vid", info.getSequence());
+		row.put("vid", info.getVideoId());
 		row.put("sid", info.getStreamId());
-		row.put("def", info.getVideoName());
-		row.put("url", info.getVideoId());
+		row.put("def", info.getDefinition());
+		row.put("url", info.getGslbUrl());
 		row.put("ap", info.getApFlag());
-		row.put("state", info.getStartCount());
-		row.put("load", info.getPlayCount());
+		row.put("state", info.getPlayState());
+		row.put("load", info.getLoadTime());
 		row.put("pos", String.valueOf(info.getPosition()));
 		row.put("dur", info.getDuration());
 		row.put("pt", String.valueOf(playedTime + (playStartTime > 0 ? now - playStartTime : 0)));

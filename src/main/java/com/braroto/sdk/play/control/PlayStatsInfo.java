@@ -27,7 +27,7 @@ final class PlayStatsInfo implements PlayInfoProvider {
     }
 
     @Override
-    public String getVideoId() {
+    public String getGslbUrl() {
         return controller.gslbUrl;
     }
 
@@ -37,7 +37,7 @@ final class PlayStatsInfo implements PlayInfoProvider {
     }
 
     @Override
-    public String getSequence() {
+    public String getVideoId() {
         return controller.videoId != -1 ? String.valueOf(controller.videoId) : null;
     }
 
@@ -109,20 +109,20 @@ final class PlayStatsInfo implements PlayInfoProvider {
     }
 
     @Override
-    public String getStartCount() {
+    public String getPlayState() {
 
 
         return String.valueOf(controller.playState);
     }
 
     @Override
-    public String getPlayCount() {
+    public String getLoadTime() {
 
         return String.valueOf(controller.loadStartTime);
     }
 
     @Override
-    public String getVideoName() {
+    public String getDefinition() {
 
         return controller.definition;
     }
