@@ -55,17 +55,17 @@ public class StreamPopup extends BasePopup {
         if (streams == null || streams.length == 0) {
             return;
         }
-        String[] streamIdArr;
-        String[] streamArr;
+        String[] streamEntries;
+        String[] streamNames;
         // 每一项的格式为 "码流ID;码流名称"
-        streamIdArr = streamSelector.getStreamEntries(streams);
-        streamArr = new String[streamIdArr.length];
-        streamIds = new String[streamIdArr.length];
-        for (int i = 0; i < streamIdArr.length; i++) {
-            if (streamIdArr[i] != null) {
-                String[] splitStr = streamIdArr[i].split(";");
+        streamEntries = streamSelector.getStreamEntries(streams);
+        streamNames = new String[streamEntries.length];
+        streamIds = new String[streamEntries.length];
+        for (int i = 0; i < streamEntries.length; i++) {
+            if (streamEntries[i] != null) {
+                String[] splitStr = streamEntries[i].split(";");
                 streamIds[i] = splitStr[0];
-                streamArr[i] = splitStr[1];
+                streamNames[i] = splitStr[1];
             }
         }
         totalHeight = itemHeight * streams.length;
@@ -80,7 +80,7 @@ public class StreamPopup extends BasePopup {
             LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.item_streams, null);
             itemView.setTag(streamIds[i]);
             TextView streamTV = (TextView) itemView.findViewById(R.id.item_stream);
-            String streamName = streamArr[i];
+            String streamName = streamNames[i];
             Log.d("StreamPopWindow", "RateName:" + streamName);
             streamTV.setText(streamName);
             streamTV.setTextSize(context.getResources().getDimension(R.dimen.letv_dimens_text_5));

@@ -59,10 +59,10 @@ public class VerticalSeekBar extends AbsSeekBar {
 
     private void positionThumb(int paddingLeft, Drawable thumb, float scale, int gap) {
         try {
-            int paddingY = getPaddingTop();
-            int paddingRight = getPaddingBottom();
+            int paddingTop = getPaddingTop();
+            int paddingBottom = getPaddingBottom();
             final int height = getHeight()
-                    - paddingY - paddingRight;
+                    - paddingTop - paddingBottom;
 
             int thumbWidth = thumb.getIntrinsicWidth();
             int thumbHeight = thumb.getIntrinsicHeight();
