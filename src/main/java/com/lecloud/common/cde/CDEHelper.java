@@ -1,5 +1,6 @@
 package com.lecloud.common.cde;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
 import com.lecloud.common.base.net.BadRequestNetwork;
@@ -67,7 +68,7 @@ public class CDEHelper {
 				requestQueue.start();
 			}
 		}
-		BaseRequest request = new BaseRequest.Builder().setMethod(0).setUrl(url).setConnectTimeout(5000)
+		BaseRequest request = new BaseRequest.Builder().setMethod(Request.Method.GET).setUrl(url).setConnectTimeout(5000)
 				.setReadTimeout(8000).setDataParser(nodeParser).setCallback(nodeCallback).build();
 		requestQueue.add(request);
 	}

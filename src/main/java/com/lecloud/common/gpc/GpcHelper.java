@@ -2,6 +2,7 @@ package com.lecloud.common.gpc;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
@@ -48,7 +49,7 @@ public class GpcHelper {
 		params.put("ts", LetvSign.timestamp());
 		params.put("sign", LetvSign.sign(params));
 		String url = System.getProperty("lecloud.server", "http://127.0.0.1:8081") + "/gpc/video";
-		BaseRequest request = new BaseRequest.Builder().setMethod(0).setUrl(url).setParameters(params)
+		BaseRequest request = new BaseRequest.Builder().setMethod(Request.Method.GET).setUrl(url).setParameters(params)
 				.setConnectTimeout(5000).setReadTimeout(8000).setDataParser(new GpcParser()).setCallback(callback)
 				.setRetryPolicy(new GpcRetryPolicy()).build();
 		VolleyExecutor.getInstance(context).submit(request);

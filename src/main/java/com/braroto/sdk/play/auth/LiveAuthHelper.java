@@ -3,6 +3,7 @@ package com.braroto.sdk.play.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.lecloud.common.base.net.BaseRequest;
 import com.lecloud.common.base.net.VolleyExecutor;
 import com.lecloud.common.base.util.Logger;
@@ -49,7 +50,7 @@ public class LiveAuthHelper {
         Logger.d("LiveAuth", "liveAuth urlString:" + url);
         controller.buildLog("访问网络 开始鉴权");
         controller.buildLog("鉴权地址：" + url);
-        BaseRequest request = new BaseRequest.Builder().setMethod(0)
+        BaseRequest request = new BaseRequest.Builder().setMethod(Request.Method.GET)
                 .setDataParser(new StreamParser())
                 .setConnectTimeout(PlayController.CONNECTION_TIMEOUT).setReadTimeout(PlayController.SO_TIMEOUT).setCallback(new LiveAuthCallback(listener, controller, stats, streams))
                 .setUrl(url).build();

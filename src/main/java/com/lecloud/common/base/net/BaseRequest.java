@@ -2,6 +2,7 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.lecloud.common.base.util.Logger;
 
@@ -40,8 +41,7 @@ public class BaseRequest<T> extends NetworkRequest<T> {
 		int mReadTimeout;
 		boolean mUseGzip = false;
 		boolean mShouldCache = false;
-		// 1 = POST
-		int mMethod = 1;
+		int mMethod = Request.Method.POST;
 	
 		String mVersion = "";
 		RetryPolicy mRetryPolicy;
@@ -180,8 +180,7 @@ public class BaseRequest<T> extends NetworkRequest<T> {
 			}
 		
 			String url = mUrl;
-			// 0 = GET
-			if(mMethod == 0) {
+			if(mMethod == Request.Method.GET) {
 				// GET request, the parameters are added to the URL
 				try {
 					url = buildParameter();

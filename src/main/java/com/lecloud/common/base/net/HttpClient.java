@@ -57,10 +57,10 @@ public class HttpClient implements HttpStack {
 			connection.addRequestProperty(header.getKey(), header.getValue());
 		}
 
-		int method = request.getMethod() < 0 ? (request.getBody() == null ? 0 : 1) : request.getMethod();
+		int method = request.getMethod() < 0 ? (request.getBody() == null ? Request.Method.GET : Request.Method.POST) : request.getMethod();
 		connection.setRequestMethod(METHODS[method]);
 		byte[] body = request.getBody();
-		if (body != null && (method == 1 || method == 2)) {
+		if (body != null && (method == Request.Method.POST || method == Request.Method.PUT)) {
 			connection.setDoOutput(true);
 			connection.addRequestProperty("Content-Type", request.getBodyContentType());
 			OutputStream out = connection.getOutputStream();
