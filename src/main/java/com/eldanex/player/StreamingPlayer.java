@@ -89,7 +89,7 @@ public class StreamingPlayer extends StreamingPlayerBase {
 								"postEventFromNative StreamingPlayer obj had been gc");
 			}
 			if (event_id == PlayerConstants.GGSPEvent_Error && tmp != null) {
-				((StreamingPlayer) tmp).forceStop();
+				tmp.forceStop();
 			}
 
 			PlayerLog

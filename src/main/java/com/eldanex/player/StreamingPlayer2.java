@@ -70,8 +70,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
         public void surfaceCreated(SurfaceHolder sh) {
             log("surfaceCreated, format=" + Thread.currentThread().getName());
             if (m_videoView != null) {
-                BaseSurfaceView v = (BaseSurfaceView) m_videoView;
-                v.setFrameAvailable(false);
+                m_videoView.setFrameAvailable(false);
             }
             restoreVideoResource();
         }
@@ -80,8 +79,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
         public void surfaceDestroyed(SurfaceHolder sh) {
             log("[surfaceDestroyed] ");
             if (m_videoView != null) {
-                BaseSurfaceView sv = (BaseSurfaceView) m_videoView;
-                sv.setFrameAvailable(false);
+                m_videoView.setFrameAvailable(false);
             }
 
             stopGLThread("cause by surfaceDestroyed");
