@@ -135,7 +135,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
             } else {
                 Log.e(TAG, "postEventFromNative StreamingPlayer obj had been gc");
             }
-            if (msgType == -1 && player != null) {
+            if (msgType == PlayerConstants.GGSPEvent_Error && player != null) {
                 player.surfaceThreadIsStop = true;
                 player.forceStop();
             }
