@@ -198,7 +198,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
     @Override
     public void forceStop() {
         if (mCallBack != null) {
-            mCallBack.videoStatus(19, 0, 0);
+            mCallBack.videoStatus(PlayerConstants.GGSPEvent_StopFinished, 0, 0);
             Log.e(TAG, "[stop check] forceStop callback");
         }
         stopGLThread("cause by forceStop");

@@ -14,6 +14,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.Callback;
 import android.view.SurfaceView;
 
+import com.eldanex.player.PlayerConstants;
+
 import java.io.IOException;
 
 public class NativeStreamingPlayer extends StreamingPlayerBase
@@ -89,13 +91,13 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 			playerState = 0;
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] [initPlayer], player is prepare");
 			if (callback != null) {
-				callback.videoStatus(2, 0, 0);
+				callback.videoStatus(PlayerConstants.GGSPEvent_BeginBuffering, 0, 0);
 			}
 
 		} catch (IOException e) {
 
 			if (callback != null) {
-				callback.videoStatus(-1, 0, 0);
+				callback.videoStatus(PlayerConstants.GGSPEvent_Error, 0, 0);
 			}
 			e.printStackTrace();
 		}
@@ -148,7 +150,7 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 			surfaceHolder = null;
 			playerState = 11;
 			if (callback != null) {
-				callback.videoStatus(19, 0, 0);
+				callback.videoStatus(PlayerConstants.GGSPEvent_StopFinished, 0, 0);
 			}
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] [forceStop] player release");
 		}
@@ -294,19 +296,19 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 				Log.d("NativeStreamingPlayer",
 						"[LocalPlayer] [onPrepared] ready to play");
 				if (callback != null) {
-					callback.videoStatus(3, 0, 0);
+					callback.videoStatus(PlayerConstants.GGSPEvent_FinishBuffering, 0, 0);
 				}
 				if (callback != null) {
 					callback.videoStatus(
-							5, 0, 0);
+							PlayerConstants.GGSPEvent_VideoReady, 0, 0);
 					callback.videoStatus(
-							99, 0, 0);
+							PlayerConstants.GGSPEvent_FirstRender, 0, 0);
 				}
 				videoHeight = mp.getVideoHeight();
 				videoWidth = mp.getVideoWidth();
 			  if (callback != null && videoHeight != 0 && videoWidth != 0) {
 				  callback.videoStatus(
-							14, 0, 0);
+							PlayerConstants.GGSPEvent_MediaInfoGot, 0, 0);
 					videoSizeKnown = true;
 					if (videoSizeKnown && videoSizeReceived) {
 						startPlayback();
@@ -334,7 +336,7 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 	public void onCompletion(MediaPlayer mp) {
 		if (callback != null) {
 			callback.videoStatus(
-					18, 0, 0);
+					PlayerConstants.GGSPEvent_PlayEndOfFile, 0, 0);
 		}
 		playerState = 13;
 	}
@@ -345,7 +347,7 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 		if (playerState == 0) {
 			Log.e("NativeStreamingPlayer", "[LocalPlayer] player is not prepare done what:" + what + ",extra:" + extra);
 			if (callback != null) {
-				callback.videoStatus(-1, 0, 0);
+				callback.videoStatus(PlayerConstants.GGSPEvent_Error, 0, 0);
 			}
 			playerState = 1;
 			return true;
@@ -354,7 +356,7 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 			return true;
 		} else if (callback != null && playerState > 20) {
 			Log.e("NativeStreamingPlayer", "[LocalPlayer] player is error:" + what + ",extra:" + extra);
-			callback.videoStatus(-1, 0, 0);
+			callback.videoStatus(PlayerConstants.GGSPEvent_Error, 0, 0);
 			playerState = 1;
 		} else {
 			return false;
@@ -367,9 +369,9 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 		if (callback != null) {
 			Log.d("NativeStreamingPlayer",
 					"[LocalPlayer] [onSeekComplete] player is onSeekComplete");
-			callback.videoStatus(3, 0, 0);
+			callback.videoStatus(PlayerConstants.GGSPEvent_FinishBuffering, 0, 0);
 			callback.videoStatus(
-					17, 0, 0);
+					PlayerConstants.GGSPEvent_SeekFinished, 0, 0);
 			if (playerState != 22) {
 				playerState = 21;
 			}
@@ -408,7 +410,7 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 		playerState = 21;
 		if (callback != null) {
 			callback.videoStatus(
-					8, 0, 0);
+					PlayerConstants.GGSPEvent_VideoStartSuccess, 0, 0);
 		}
 
 	}
@@ -485,12 +487,12 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				Log.d("NativeStreamingPlayer", "[LocalPlayer] [onInfo] buffer start");
 				if (callback != null) {
-					callback.videoStatus(2, 0, 0);
+					callback.videoStatus(PlayerConstants.GGSPEvent_BeginBuffering, 0, 0);
 				}
 				return true;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				if (callback != null) {
-					callback.videoStatus(3, 0, 0);
+					callback.videoStatus(PlayerConstants.GGSPEvent_FinishBuffering, 0, 0);
 				}
 				Log.d("NativeStreamingPlayer", "[LocalPlayer] [onInfo] buffer end");
 				return true;
