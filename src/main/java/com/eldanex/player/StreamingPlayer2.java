@@ -331,8 +331,8 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
     }
 
     @Override
-    public void setViewSize(int left, int top) {
-        _setViewSize(left, top);
+    public void setViewSize(int width, int height) {
+        _setViewSize(width, height);
     }
 
     @Override

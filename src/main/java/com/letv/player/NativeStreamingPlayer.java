@@ -157,16 +157,16 @@ public class NativeStreamingPlayer extends StreamingPlayerBase
 	}
 
 	@Override
-	public void playerSeekToPosition(float animationValue) {
+	public void playerSeekToPosition(float position) {
 		if (mediaPlayer != null) {
 			if (firstRenderReady) {
-				Log.d("NativeStreamingPlayer", "[LocalPlayer] [playerSeekToPosition] get seek:" + animationValue);
-				mediaPlayer.seekTo((int) (animationValue * 1000));
+				Log.d("NativeStreamingPlayer", "[LocalPlayer] [playerSeekToPosition] get seek:" + position);
+				mediaPlayer.seekTo((int) (position * 1000));
 				pendingSeekPosition = 0;
 			} else {
 				Log.w("NativeStreamingPlayer",
 						"[LocalPlayer] [playerSeekToPosition] first render is not ready");
-				pendingSeekPosition = animationValue;
+				pendingSeekPosition = position;
 			}
 		}
 	}

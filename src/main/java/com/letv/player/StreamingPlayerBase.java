@@ -21,7 +21,7 @@ public abstract class StreamingPlayerBase {
     
     public abstract void playerResume();
     public abstract void playerPause();
-    public abstract void playerSeekToPosition( float animationValue);
+    public abstract void playerSeekToPosition( float position);
 
     public abstract void forceStop();
     public abstract float playerGetCurrentPosition();

@@ -2,5 +2,5 @@ package com.letv.player;
 
 @SuppressWarnings("unused")
 public interface StreamingPlayerCallback {
-	public void videoStatus(int status, int mVideoWidth, int mVideoHeight);
+	public void videoStatus(int status, int playerFlag, int playId);
 }
