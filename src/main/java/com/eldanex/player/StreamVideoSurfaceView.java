@@ -33,8 +33,8 @@ public class StreamVideoSurfaceView extends BaseSurfaceView implements
 		Log.e(TAG, "ensureGLThread [address]" + m_glRunnable);
 		if (null == m_glRunnable) {
 			m_glRunnable = new GLRunnable(this, player);
-			Thread currentThread = new Thread(m_glRunnable, "GL_Thread");
-			currentThread.start();
+			Thread glThread = new Thread(m_glRunnable, "GL_Thread");
+			glThread.start();
 		} else {
 			Log.e(TAG, "runnable is not null");
 		}
