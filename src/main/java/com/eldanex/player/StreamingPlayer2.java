@@ -70,8 +70,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
         public void surfaceCreated(SurfaceHolder sh) {
             log("surfaceCreated, format=" + Thread.currentThread().getName());
             if (m_videoView != null) {
-                BaseSurfaceView v = (BaseSurfaceView) m_videoView;
-                v.setFrameAvailable(false);
+                m_videoView.setFrameAvailable(false);
             }
             restoreVideoResource();
         }
@@ -80,8 +79,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
         public void surfaceDestroyed(SurfaceHolder sh) {
             log("[surfaceDestroyed] ");
             if (m_videoView != null) {
-                BaseSurfaceView sv = (BaseSurfaceView) m_videoView;
-                sv.setFrameAvailable(false);
+                m_videoView.setFrameAvailable(false);
             }
 
             stopGLThread("cause by surfaceDestroyed");
@@ -137,7 +135,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
             } else {
                 Log.e(TAG, "postEventFromNative StreamingPlayer obj had been gc");
             }
-            if (msgType == -1 && player != null) {
+            if (msgType == PlayerConstants.GGSPEvent_Error && player != null) {
                 player.surfaceThreadIsStop = true;
                 player.forceStop();
             }
@@ -200,7 +198,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
     @Override
     public void forceStop() {
         if (mCallBack != null) {
-            mCallBack.videoStatus(19, 0, 0);
+            mCallBack.videoStatus(PlayerConstants.GGSPEvent_StopFinished, 0, 0);
             Log.e(TAG, "[stop check] forceStop callback");
         }
         stopGLThread("cause by forceStop");
@@ -333,8 +331,8 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
     }
 
     @Override
-    public void setViewSize(int left, int top) {
-        _setViewSize(left, top);
+    public void setViewSize(int width, int height) {
+        _setViewSize(width, height);
     }
 
     @Override
