@@ -805,11 +805,11 @@ public class PlayController implements CDEHelper.CallBack, StreamingPlayerCallba
     }
 
     @Override
-    public void videoStatus(int status, int width, int height) {
+    public void videoStatus(int status, int playerFlag, int playId) {
 
         Message msg = Message.obtain();
         msg.what = 1;
-        msg.obj = new int[]{status, width, height};
+        msg.obj = new int[]{status, playerFlag, playId};
         handler.sendMessage(msg);
     }
 
