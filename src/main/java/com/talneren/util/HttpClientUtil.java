@@ -20,7 +20,7 @@ public class HttpClientUtil {
 	public static Bitmap getBitmap(String url){
 		 Bitmap bitmap = null;
 	        try {  
-	    	    HttpEntity entity  = HttpManager.getEntity(url, null, 1);
+	    	    HttpEntity entity  = HttpManager.getEntity(url, null, HttpManager.METHOD_GET);
 		        byte[] bytes = EntityUtils.toByteArray(entity);
 		        bitmap = BitmapUtils.loadBitmap(bytes, 400, 200);
 	        } catch (Exception e) {  
