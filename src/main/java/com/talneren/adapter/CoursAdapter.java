@@ -78,7 +78,7 @@ public class CoursAdapter extends BaseAdapter {
 		String Lessionnum = "课时："+entivity.getLessionnum();
 		holder.lessionnum.setText(Lessionnum);
 		for(int i = 0; i < entivity.getTeacherList().size(); i ++){
-			TeacherEntity teacherCertification = (TeacherEntity) entivity.getTeacherList().get(i);
+			TeacherEntity teacherCertification = entivity.getTeacherList().get(i);
 			String teacherName = teacherCertification.getName();
 			b.append(teacherName + " ");
 		}
