@@ -28,13 +28,13 @@ public class CoursAdapter extends BaseAdapter {
 
 	public CoursAdapter(Context context,List<XiangKeEntivity> list,ListView listView) {
 		super();
-		getList(list);
+		setList(list);
 		inflater = LayoutInflater.from(context);
 		VolleyUtils.getQueue(context.getApplicationContext());
 		loader=ImageLoader.getInstance();
 	}
 
-	public void getList(List<XiangKeEntivity> list){
+	public void setList(List<XiangKeEntivity> list){
 		if (list!=null) {
 			this.list=list;
 		}else {
@@ -42,7 +42,7 @@ public class CoursAdapter extends BaseAdapter {
 		}
 	}
 	public void updataAdapter(List<XiangKeEntivity> mList){
-		getList(mList);
+		setList(mList);
 		notifyDataSetChanged();
 	}
 	@Override
