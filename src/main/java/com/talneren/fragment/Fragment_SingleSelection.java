@@ -94,8 +94,8 @@ public class Fragment_SingleSelection extends Fragment {
 			return position;
 		}
 
-		public void setItem(int count) {
-			item = count;
+		public void setItem(int position) {
+			item = position;
 		}
 
 		@Override
