@@ -131,8 +131,8 @@ public class Fragment_MoreSelection extends Fragment {
 							}
 						}
 						buffer.deleteCharAt(buffer.length() - 1);
-						StaticUtils.setDuoListSize(duoIndex, buffer.toString());
-						StaticUtils.setZongListSize(index, buffer.toString());
+						StaticUtils.setDuoListItem(duoIndex, buffer.toString());
+						StaticUtils.setZongListItem(index, buffer.toString());
 						Log.i("lala", StaticUtils.getZongList().toString());
 					} else {
 						answerList.set(position, "");
@@ -152,8 +152,8 @@ public class Fragment_MoreSelection extends Fragment {
 						if (buffer != null && buffer.length() != 0) {
 							buffer.deleteCharAt(buffer.length() - 1);
 						}
-						StaticUtils.setDuoListSize(duoIndex, buffer.toString());
-						StaticUtils.setZongListSize(index, buffer.toString());
+						StaticUtils.setDuoListItem(duoIndex, buffer.toString());
+						StaticUtils.setZongListItem(index, buffer.toString());
 						Log.i("lala", StaticUtils.getZongList().toString());
 					}
 				}

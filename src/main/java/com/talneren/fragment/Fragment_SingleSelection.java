@@ -63,8 +63,8 @@ public class Fragment_SingleSelection extends Fragment {
 						.getQueryQuestionList().get(index).getOptions()
 						.get(position).getOptOrder();
 
-				StaticUtils.setDanListSize(danIndex, optOrder);
-				StaticUtils.setZongListSize(index, optOrder);
+				StaticUtils.setDanListItem(danIndex, optOrder);
+				StaticUtils.setZongListItem(index, optOrder);
 				adapter.setItem(position);
 				adapter.notifyDataSetChanged();
 				Intent intent = new Intent("position");

@@ -25,13 +25,13 @@ public class StaticUtils {
 		StaticUtils.zongList = zongList;
 	}
 	
-	public static void setDanListSize(int posotion ,String result){
+	public static void setDanListItem(int posotion ,String result){
 		StaticUtils.danList.set(posotion, result);
 	}
-	public static void setDuoListSize(int posotion ,String result){
+	public static void setDuoListItem(int posotion ,String result){
 		StaticUtils.duoList.set(posotion, result);
 	}
-	public static void setZongListSize(int posotion ,String result){
+	public static void setZongListItem(int posotion ,String result){
 		StaticUtils.zongList.set(posotion, result);
 	}
 	
