@@ -120,7 +120,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 				Looper.myLooper();
 				Looper.prepare();
 
-				String url = Address.GETLOGIN_URL();
+				String url = Address.getLoginUrl();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("name", name));
 				params.add(new BasicNameValuePair("pwd", pas));

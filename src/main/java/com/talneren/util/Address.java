@@ -32,7 +32,7 @@ public class Address {
 	}
 
 	// the name and password go in the POST body (Activity_Login)
-	public static String GETLOGIN_URL() {
+	public static String getLoginUrl() {
 		return base() + "/app/login";
 	}
 
