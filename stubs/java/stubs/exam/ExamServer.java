@@ -42,7 +42,7 @@ public class ExamServer extends StandInServer {
 	private static final String[] STATE = {"users", "favouriteCourses", "playRecords", "notes",
 			"favouriteQuestions", "papers", "wrongAnswers", "feedback", "phoneInfo"};
 	private final JsonObject data;
-	private final Map<String, List<JsonObject>> t = new HashMap<String, List<JsonObject>>();
+	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 	private final int pageSize;
 
 	private ExamServer(int port) throws IOException {
@@ -51,9 +51,9 @@ public class ExamServer extends StandInServer {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
 				.getAsJsonObject();
 		for (Map.Entry<String, JsonElement> e : data.entrySet())
-			if (e.getValue().isJsonArray()) t.put(e.getKey(), objs(e.getValue().getAsJsonArray().deepCopy()));
+			if (e.getValue().isJsonArray()) tables.put(e.getKey(), objs(e.getValue().getAsJsonArray().deepCopy()));
 		for (String k : STATE)
-			if (!t.containsKey(k)) t.put(k, new ArrayList<JsonObject>());
+			if (!tables.containsKey(k)) tables.put(k, new ArrayList<JsonObject>());
 		pageSize = data.has("pageSize") ? data.get("pageSize").getAsInt() : 10;
 		server.createContext("/", this::handle);
 		server.start();
@@ -66,7 +66,7 @@ public class ExamServer extends StandInServer {
 
 	/** A copy of a table's records (users, feedback, ...). */
 	public synchronized List<JsonObject> records(String table) {
-		return new ArrayList<JsonObject>(t.get(table));
+		return new ArrayList<JsonObject>(tables.get(table));
 	}
 
 	/** Starts the server on the port (0 = a free one). */
@@ -159,7 +159,7 @@ public class ExamServer extends StandInServer {
 
 	private JsonObject login(String name, String pwd) {
 		JsonObject u = null;
-		for (JsonObject x : t.get("users"))
+		for (JsonObject x : tables.get("users"))
 			if (!name.isEmpty() && (s(x, "mobile").equals(name) || s(x, "email").equalsIgnoreCase(name)))
 				u = x;
 		if (u == null)
@@ -178,7 +178,7 @@ public class ExamServer extends StandInServer {
 			return fail("手机号和密码不能为空");
 		if (!pwd.equals(str(p, "confirmPwd")))
 			return fail("两次输入的密码不一致");
-		List<JsonObject> users = t.get("users");
+		List<JsonObject> users = tables.get("users");
 		for (JsonObject x : users)
 			if (s(x, "mobile").equals(mobile) || (!email.isEmpty() && s(x, "email").equalsIgnoreCase(email)))
 				return fail("该手机号或邮箱已注册");
@@ -191,13 +191,13 @@ public class ExamServer extends StandInServer {
 	private JsonObject feedback(int userId, String content) {
 		if (content.trim().isEmpty())
 			return fail("反馈内容不能为空");
-		List<JsonObject> l = t.get("feedback");
+		List<JsonObject> l = tables.get("feedback");
 		l.add(obj("id", newId(l), "userId", userId, "content", content, "addTime", now()));
 		return ok("提交成功", new JsonObject());
 	}
 
 	private JsonObject upData(int userId, Map<String, String> p) {
-		List<JsonObject> l = t.get("phoneInfo");
+		List<JsonObject> l = tables.get("phoneInfo");
 		l.add(obj("id", newId(l), "userId", userId, "phoneType", str(p, "phoneType"), "phoneBrand",
 				str(p, "phoneBrand"), "state", num(p, "state"), "screenSize", str(p, "screenSize"), "addTime", now()));
 		return ok("提交成功", new JsonObject());
@@ -211,14 +211,14 @@ public class ExamServer extends StandInServer {
 
 	private JsonObject banner() {
 		JsonArray a = new JsonArray();
-		for (JsonObject b : t.get("banners"))
+		for (JsonObject b : tables.get("banners"))
 			a.add(obj("imagesUrl", s(b, "image"), "title", s(b, "title"), "courseId", i(b, "courseId")));
 		return ok("success", obj("indexCenterBanner", a));
 	}
 
 	private JsonObject subjects() {
 		JsonArray a = new JsonArray();
-		for (JsonObject x : t.get("subjects"))
+		for (JsonObject x : tables.get("subjects"))
 			a.add(obj("subjectId", i(x, "id"), "subjectName", s(x, "name")));
 		return ok("success", a);
 	}
@@ -230,7 +230,7 @@ public class ExamServer extends StandInServer {
 			for (JsonObject x : sorted("subjects", "sort", false))
 				if (i(x, "professionId") == i(pr, "id")) {
 					int n = 0;
-					for (JsonObject q : t.get("questions"))
+					for (JsonObject q : tables.get("questions"))
 						if (i(q, "subjectId") == i(x, "id"))
 							n++;
 					subs.add(obj("subjectId", i(x, "id"), "subjectName", s(x, "name"), "status", 1, "createTime",
@@ -314,7 +314,7 @@ public class ExamServer extends StandInServer {
 		if (u == null)
 			return fail("请先登录");
 		JsonArray a = new JsonArray();
-		for (JsonObject c : t.get("courses"))
+		for (JsonObject c : tables.get("courses"))
 			if (continuing ? c.has("continuing") && c.get("continuing").getAsBoolean()
 					: has(u.getAsJsonArray("bought"), i(c, "id")))
 				a.add(obj("courseId", i(c, "id"), "name", s(c, "name"), "title", s(c, "title"), "logo", s(c, "logo"),
@@ -358,7 +358,7 @@ public class ExamServer extends StandInServer {
 	}
 
 	private JsonObject[] findVideo(int id) {
-		for (JsonObject c : t.get("courses"))
+		for (JsonObject c : tables.get("courses"))
 			for (JsonElement ch : c.getAsJsonArray("catalog"))
 				for (JsonElement v : ch.getAsJsonObject().getAsJsonArray("videos"))
 					if (i(v.getAsJsonObject(), "id") == id)
@@ -425,16 +425,16 @@ public class ExamServer extends StandInServer {
 	/** Exam-point tree of a subject (levels with their points) and the user's answer counts. */
 	private JsonObject points(int cus, int sub) {
 		JsonArray levels = new JsonArray();
-		for (JsonObject lv : t.get("points")) {
+		for (JsonObject lv : tables.get("points")) {
 			if (i(lv, "subjectId") != sub || i(lv, "parentId") != 0)
 				continue;
 			JsonArray kids = new JsonArray();
-			for (JsonObject pt : t.get("points"))
+			for (JsonObject pt : tables.get("points"))
 				if (i(pt, "parentId") == i(lv, "id"))
 					kids.add(obj("id", i(pt, "id"), "parentId", i(pt, "parentId"), "name", s(pt, "name"), "addTime",
 							s(pt, "addTime"), "updateTime", s(pt, "addTime"), "subjectId", sub));
 			int n = 0;
-			for (JsonObject q : t.get("questions"))
+			for (JsonObject q : tables.get("questions"))
 				if (inPoints(q, set(i(lv, "id") + "")))
 					n++;
 			levels.add(obj("id", i(lv, "id"), "name", s(lv, "name"), "qstCount", n, "subjectId", sub,
@@ -443,7 +443,7 @@ public class ExamServer extends StandInServer {
 		JsonObject e = obj("pointList", levels);
 		if (user(cus) != null) {
 			int all = 0, right = 0;
-			for (JsonObject r : t.get("papers"))
+			for (JsonObject r : tables.get("papers"))
 				if (i(r, "userId") == cus && i(r, "subjectId") == sub)
 					for (JsonElement it : r.getAsJsonArray("items")) {
 						all++;
@@ -458,7 +458,7 @@ public class ExamServer extends StandInServer {
 	private JsonObject exercise(int num, int cus, int sub, String pointIds) {
 		Set<Integer> ids = set(pointIds);
 		JsonArray a = new JsonArray();
-		for (JsonObject q : t.get("questions"))
+		for (JsonObject q : tables.get("questions"))
 			if (i(q, "subjectId") == sub && (ids.isEmpty() || inPoints(q, ids)) && (num <= 0 || a.size() < num))
 				a.add(qJson(q, cus));
 		JsonObject subj = byId("subjects", sub);
@@ -501,7 +501,7 @@ public class ExamServer extends StandInServer {
 			return fail(q == null ? "该试题不存在" : "请先登录");
 		if (find("favouriteQuestions", cus, qstId) != null)
 			return ok("已收藏", new JsonObject());
-		List<JsonObject> l = t.get("favouriteQuestions");
+		List<JsonObject> l = tables.get("favouriteQuestions");
 		l.add(obj("id", newId(l), "userId", cus, "qstId", qstId, "subjectId", i(q, "subjectId"), "addTime", now()));
 		return ok("收藏成功", new JsonObject());
 	}
@@ -510,7 +510,7 @@ public class ExamServer extends StandInServer {
 		JsonObject f = find("favouriteQuestions", cus, qstId);
 		if (f == null)
 			return fail("该试题没有收藏");
-		t.get("favouriteQuestions").remove(f);
+		tables.get("favouriteQuestions").remove(f);
 		return ok("取消收藏成功", new JsonObject());
 	}
 
@@ -537,7 +537,7 @@ public class ExamServer extends StandInServer {
 	private JsonObject wrongClear(int cus, int sub) {
 		if (user(cus) == null)
 			return fail("请先登录");
-		List<JsonObject> l = t.get("wrongAnswers");
+		List<JsonObject> l = tables.get("wrongAnswers");
 		for (JsonObject r : new ArrayList<JsonObject>(l))
 			if (i(r, "userId") == cus && i(r, "subjectId") == sub)
 				l.remove(r);
@@ -565,7 +565,7 @@ public class ExamServer extends StandInServer {
 			if (right)
 				continue;
 			JsonObject w = find("wrongAnswers", cus, i(q, "id"));
-			List<JsonObject> wl = t.get("wrongAnswers");
+			List<JsonObject> wl = tables.get("wrongAnswers");
 			if (w != null)
 				w.addProperty("addTime", now());
 			else
@@ -574,7 +574,7 @@ public class ExamServer extends StandInServer {
 		}
 		if (items.size() == 0)
 			return fail("试卷没有试题");
-		List<JsonObject> papers = t.get("papers");
+		List<JsonObject> papers = tables.get("papers");
 		JsonObject r = obj("id", newId(papers), "userId", cus, "subjectId", sub, "paperName", str(p, "paperTitle"),
 				"type", p.containsKey("paperRecord.type") ? num(p, "paperRecord.type") : 1, "replyTime",
 				num(p, "paperRecord.replyTime"), "addTime", now(), "items", items);
@@ -668,7 +668,7 @@ public class ExamServer extends StandInServer {
 	/** Removes the records whose ids are listed ("3,7,"). */
 	private JsonObject delete(String table, String ids) {
 		Set<Integer> set = set(ids);
-		List<JsonObject> l = t.get(table);
+		List<JsonObject> l = tables.get(table);
 		int before = l.size();
 		for (JsonObject r : new ArrayList<JsonObject>(l))
 			if (set.contains(i(r, "id")))
@@ -695,14 +695,14 @@ public class ExamServer extends StandInServer {
 	}
 
 	private JsonObject byId(String table, int id) {
-		for (JsonObject o : t.get(table))
+		for (JsonObject o : tables.get(table))
 			if (i(o, "id") == id)
 				return o;
 		return null;
 	}
 
 	private JsonObject find(String table, int userId, int qstId) {
-		for (JsonObject o : t.get(table))
+		for (JsonObject o : tables.get(table))
 			if (i(o, "userId") == userId && i(o, "qstId") == qstId)
 				return o;
 		return null;
@@ -718,7 +718,7 @@ public class ExamServer extends StandInServer {
 	}
 
 	private List<JsonObject> sorted(String table, final String key, boolean desc) {
-		List<JsonObject> l = new ArrayList<JsonObject>(t.get(table));
+		List<JsonObject> l = new ArrayList<JsonObject>(tables.get(table));
 		Comparator<JsonObject> c = new Comparator<JsonObject>() {
 			public int compare(JsonObject a, JsonObject b) {
 				JsonElement x = a.get(key), y = b.get(key);
