@@ -28,13 +28,13 @@ public class CoursAdapter extends BaseAdapter {
 
 	public CoursAdapter(Context context,List<XiangKeEntivity> list,ListView listView) {
 		super();
-		getList(list);
+		setList(list);
 		inflater = LayoutInflater.from(context);
 		VolleyUtils.getQueue(context.getApplicationContext());
 		loader=ImageLoader.getInstance();
 	}
 
-	public void getList(List<XiangKeEntivity> list){
+	public void setList(List<XiangKeEntivity> list){
 		if (list!=null) {
 			this.list=list;
 		}else {
@@ -42,7 +42,7 @@ public class CoursAdapter extends BaseAdapter {
 		}
 	}
 	public void updataAdapter(List<XiangKeEntivity> mList){
-		getList(mList);
+		setList(mList);
 		notifyDataSetChanged();
 	}
 	@Override
@@ -78,7 +78,7 @@ public class CoursAdapter extends BaseAdapter {
 		String Lessionnum = "课时："+entivity.getLessionnum();
 		holder.lessionnum.setText(Lessionnum);
 		for(int i = 0; i < entivity.getTeacherList().size(); i ++){
-			TeacherEntity teacherCertification = (TeacherEntity) entivity.getTeacherList().get(i);
+			TeacherEntity teacherCertification = entivity.getTeacherList().get(i);
 			String teacherName = teacherCertification.getName();
 			b.append(teacherName + " ");
 		}
