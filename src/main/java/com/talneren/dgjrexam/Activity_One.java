@@ -395,7 +395,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	}
 
 	public void showMsg(String text) {
-		Toast.makeText(getActivity(), text, 0).show();
+		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener{
 		Log.i("info", "onCreate");
 		manager = getPackageManager();
 		try {
-			info = manager.getPackageInfo(this.getPackageName(), 0x00004000);
+			info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -499,7 +499,7 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 		progressDialog = new ProgressDialog(this);
 		manager = getPackageManager();
 		try {
-			info = manager.getPackageInfo(this.getPackageName(), 0x00004000);
+			info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}

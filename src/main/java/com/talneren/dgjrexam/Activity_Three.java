@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -107,7 +108,7 @@ public class Activity_Three extends Fragment implements AdapterView.OnItemClickL
 	 */
 	private void getVolleyDate(final int page) {
 
-		StringRequest mRequest = new StringRequest(1,
+		StringRequest mRequest = new StringRequest(Request.Method.POST,
 				Address.gethangUrl(page),
 				new Response.Listener<String>() {
 					@Override
