@@ -422,20 +422,20 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float arg1, int arg2) {
 			try {
 				for (int i = 0; i < tips.length; i++) {
-					if (i == arg0) {
+					if (i == position) {
 						tips[i].setBackgroundResource(R.drawable.chooesbar);
 					} else {
 						tips[i].setBackgroundResource(R.drawable.nochooese);
 					}
 				}
 				if (listTwo.size() > 0) {
-					pagertext.setText(listTwo.get(arg0));
+					pagertext.setText(listTwo.get(position));
 				}
 				if (listPagerCourseId.size() > 0) {
-					pagre.setCourseId(listPagerCourseId.get(arg0));
+					pagre.setCourseId(listPagerCourseId.get(position));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -529,8 +529,8 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	private PagerAdapter adapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (View) arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == (View) object;
 		}
 
 		@Override
@@ -589,11 +589,11 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		manage_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(getActivity(),
 						Activity_PlayVideo.class);
-				intent.putExtra("courseId", Manger_List.get(arg2).getId());
+				intent.putExtra("courseId", Manger_List.get(position).getId());
 				startActivity(intent);
 			}
 		});
@@ -620,11 +620,11 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 		one_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(getActivity(),
 						Activity_PlayVideo.class);
-				intent.putExtra("courseId", EntityList.get(arg2).getId());
+				intent.putExtra("courseId", EntityList.get(position).getId());
 				startActivity(intent);
 
 			}

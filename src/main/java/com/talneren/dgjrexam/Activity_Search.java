@@ -120,10 +120,10 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				int courseId = EntityList.get(arg2).getId();
+				int courseId = EntityList.get(position).getId();
 
 				Intent intent = new Intent(Activity_Search.this,
 						Activity_PlayVideo.class);
@@ -162,9 +162,9 @@ public class Activity_Search extends Activity implements View.OnClickListener {
 		search_histry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String name = nameList.get(arg2).get("name");
+				String name = nameList.get(position).get("name");
 				currpage = 1;
 
 				Constant.showProgressDialog(progressDialog);

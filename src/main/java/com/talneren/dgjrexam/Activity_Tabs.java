@@ -512,12 +512,12 @@ public class Activity_Tabs extends FragmentActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				Log.i("infd", arg2);
+			public void onSuccess(int arg0, Header[] arg1, String responseString) {
+				Log.i("infd", responseString);
 				Constant.exitProgressDialog(progressDialog);
-				int index = arg2.indexOf(",");
-				String versionname = index < 0 ? null : arg2.substring(0, index);
-				String url = arg2.substring(index + 1, arg2.length());
+				int index = responseString.indexOf(",");
+				String versionname = index < 0 ? null : responseString.substring(0, index);
+				String url = responseString.substring(index + 1, responseString.length());
 				Log.i("infd", versionname + "---" + url);
 				if (versionname != null && url != null) {
 					if (!versionname.equals(info.versionName)) {

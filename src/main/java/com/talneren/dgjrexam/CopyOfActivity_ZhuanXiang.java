@@ -139,10 +139,10 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements View.
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				lookparse_pagercopy.setCurrentItem(arg0);
-				ti_numbercopy.setText("第" + (arg0 + 1) + "题");
-				examIndex=arg0;
+			public void onPageSelected(int position) {
+				lookparse_pagercopy.setCurrentItem(position);
+				ti_numbercopy.setText("第" + (position + 1) + "题");
+				examIndex=position;
 				if(collect.get(examIndex)){
 					shouye_imageViewcopy.setBackgroundResource(R.drawable.yicollect);
 					shouye_textViewcopy.setText("取消收藏");
