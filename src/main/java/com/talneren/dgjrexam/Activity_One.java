@@ -80,7 +80,7 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 	private JSONArray jsonArrayTecherName;
 	private String teacherList_name;
 	private boolean is = true;
-	private int i = 0;
+	private int currentItem = 0;
 	private JSONArray Subjecsarray;
 	private Message msg;
 	private JSONObject jsonPager;
@@ -559,12 +559,12 @@ public class Activity_One extends Fragment implements View.OnClickListener,
 				while (is) {
 					try {
 						msg = mhandler.obtainMessage();
-						msg.arg1 = i;
+						msg.arg1 = currentItem;
 						mhandler.sendMessage(msg);
 						Thread.sleep(5000);
-						i++;
-						if (i > listPagerCourseId.size() - 1) {
-							i = 0;
+						currentItem++;
+						if (currentItem > listPagerCourseId.size() - 1) {
+							currentItem = 0;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
