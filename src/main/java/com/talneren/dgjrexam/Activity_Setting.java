@@ -54,7 +54,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener{
 	private int userId;
 	private TextView yunxu;
 	private SharedPreferences preferences;
-	private int str;
+	private int number;
 	private CheckBox shezhi_cbtn;//设置开关
 	private boolean isboolean;
 	private boolean isok;
@@ -75,14 +75,14 @@ public class Activity_Setting extends Activity implements View.OnClickListener{
 		//获取SharedPreferences引用
 		preferences = getSharedPreferences("numb",MODE_PRIVATE);
 		//获取下载的次数
-		str = preferences.getInt("select_number", 2);
+		number = preferences.getInt("select_number", 2);
 	}
 	
 	@Override
 	protected void onStart() {
 		//获取SharedPreferences引用
 		preferences = getSharedPreferences("numb",MODE_PRIVATE);
-		str = preferences.getInt("select_number", 2);
+		number = preferences.getInt("select_number", 2);
 		//用来判断开关的打开状态
 		isok = preferences.getBoolean("isboolean", false);
 		if(isok==false){
@@ -90,10 +90,10 @@ public class Activity_Setting extends Activity implements View.OnClickListener{
 		}else{
 			shezhi_cbtn.setChecked(true);
 		}
-		if(str==0){
+		if(number==0){
 			yunxu.setText("2");
 		}else{
-			yunxu.setText(str+"");
+			yunxu.setText(number+"");
 		}
 		super.onStart();
 	}
