@@ -323,20 +323,20 @@ public class Activity_ZhuanXiang extends Activity implements View.OnClickListene
 			@Override
 			public void onResponse(String response) {
 				try {
-					JSONObject entity = new JSONObject(response);
-					String message = entity.getString("message");
-					boolean success = entity.getBoolean("success");
+					JSONObject json = new JSONObject(response);
+					String message = json.getString("message");
+					boolean success = json.getBoolean("success");
 					if(success){
 						if (message.equals("null")) {
 							below_layout.setVisibility(View.GONE);
 							sssLayout.setVisibility(View.GONE);
-							String string = entity.getString("entity");
+							String string = json.getString("entity");
 							name_login_current_title.setText(string);
 							ShowUtils.showMsg(getApplicationContext(),string);
 							Constant.exitProgressDialog(progressDialog);    
 							return;
 						}
-						JSONObject jsonObject = entity.getJSONObject("entity");
+						JSONObject jsonObject = json.getJSONObject("entity");
 						JSONObject paper = jsonObject.getJSONObject("paper");
 						paperEntity.setId(paper.getString("id"));
 						paperEntity.setSubjectId(paper.getInt("subjectId"));

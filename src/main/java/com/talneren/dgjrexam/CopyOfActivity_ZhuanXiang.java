@@ -221,13 +221,13 @@ public class CopyOfActivity_ZhuanXiang extends FragmentActivity implements View.
 
 								JSONObject jsonobject2 = jsonObject
 										.getJSONObject("entity");
-								JSONObject entity = jsonobject2
+								JSONObject paper = jsonobject2
 										.getJSONObject("paper");
 								// 得到paper
-								paperEntity.setId(entity.getString("id"));
-								paperEntity.setSubjectId(entity
+								paperEntity.setId(paper.getString("id"));
+								paperEntity.setSubjectId(paper
 										.getInt("subjectId"));
-								paperEntity.setName(entity.getString("name"));
+								paperEntity.setName(paper.getString("name"));
 
 								lookParserEntity.setPaper(paperEntity);
 								JSONObject paperRecord = jsonobject2
