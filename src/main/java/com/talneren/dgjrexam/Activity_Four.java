@@ -80,7 +80,7 @@ public class Activity_Four extends Activity implements OnClickListener {
 		quit_layout = (LinearLayout) findViewById(R.id.quit_layout);
 		photo_graph = (ImageView) findViewById(R.id.photo_graph);
 		quit_layout.setOnClickListener(this);
-		SharedPreferences shareUser = getSharedPreferences("UserPhoto", 0);
+		SharedPreferences shareUser = getSharedPreferences("UserPhoto", MODE_PRIVATE);
 		String imageUrl = shareUser.getString("avatar", null);
 		if (imageUrl != null) {
 			imageLoader = new AsyncImageLoader(this, new Callback() {
@@ -105,12 +105,12 @@ public class Activity_Four extends Activity implements OnClickListener {
 				photo_graph.setImageDrawable(getResources().getDrawable(R.drawable.myheand));
 			}
 		}
-		userId = getSharedPreferences("userId", 0).getInt("id", 0);
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("id", 0);
 		if (userId == 0) {
 			quit_layout.setVisibility(View.GONE);
 		} else {
 			quit_layout.setVisibility(View.VISIBLE);
-			String userName = getSharedPreferences("userName", 0).getString("userName", "立即登录");
+			String userName = getSharedPreferences("userName", MODE_PRIVATE).getString("userName", "立即登录");
 			logingtext.setText(userName);
 			if (corner != null) {
 				Activity_Exam.getOnResume(this,userId, corner);
@@ -237,7 +237,7 @@ public class Activity_Four extends Activity implements OnClickListener {
 		btnsure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences shardPreferences = getSharedPreferences("userId", 0);
+				SharedPreferences shardPreferences = getSharedPreferences("userId", MODE_PRIVATE);
 				SharedPreferences.Editor edit = shardPreferences.edit();
 				edit.putInt("id", 0);
 				edit.commit();
@@ -246,11 +246,11 @@ public class Activity_Four extends Activity implements OnClickListener {
 				quit_layout.setVisibility(View.GONE);
 				photo_graph.setImageDrawable(getResources().getDrawable(R.drawable.myheand));
 				Activity_Exam.getOnResume(Activity_Four.this,userId, corner);
-				getSharedPreferences("subjectId", 0).edit().putInt("subjectId", 0).commit();
-				getSharedPreferences("subName", 0).edit().putString("subName", "").commit();
-				getSharedPreferences("userName", 0).edit().putString("userName", "立即登录").commit();
-				getSharedPreferences("UserPhoto", 0).edit().putString("avatar", null).commit();
-				getSharedPreferences("account", 0).edit().putString("account_name", null).commit();
+				getSharedPreferences("subjectId", MODE_PRIVATE).edit().putInt("subjectId", 0).commit();
+				getSharedPreferences("subName", MODE_PRIVATE).edit().putString("subName", "").commit();
+				getSharedPreferences("userName", MODE_PRIVATE).edit().putString("userName", "立即登录").commit();
+				getSharedPreferences("UserPhoto", MODE_PRIVATE).edit().putString("avatar", null).commit();
+				getSharedPreferences("account", MODE_PRIVATE).edit().putString("account_name", null).commit();
 				dialog.cancel();
 			}
 		});
