@@ -155,7 +155,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 							String name = jsonObject.getJSONObject("entity")
 									.getString("nickname");
 							SharedPreferences sharedImage = getSharedPreferences(
-									"UserPhoto", 0);
+									"UserPhoto", Context.MODE_PRIVATE);
 						if(jsonObject.getJSONObject("entity").toString().contains("avatar")){
 							String avatar=jsonObject.getJSONObject("entity").getString("avatar");
 							if(avatar!=null){
@@ -172,7 +172,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putInt("id", userId);
 						edit.commit();
-						SharedPreferences sharedPreferences = getSharedPreferences("userName",0);
+						SharedPreferences sharedPreferences = getSharedPreferences("userName",Context.MODE_PRIVATE);
 						if (name != null && !name.equals("")) {
 							sharedPreferences.edit().putString("userName", name).commit();
 						} else {
