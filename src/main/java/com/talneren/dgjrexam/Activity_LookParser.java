@@ -73,7 +73,7 @@ public class Activity_LookParser extends Activity implements View.OnClickListene
 		id = intent.getStringExtra("id");// 获取id
 
 		subId = intent.getIntExtra("subId", 0);
-		SharedPreferences preferences = getSharedPreferences("userId", 0);
+		SharedPreferences preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = preferences.getInt("id", 10001);
 
 		initView();
