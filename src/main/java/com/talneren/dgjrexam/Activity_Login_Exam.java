@@ -1132,7 +1132,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 	public void isNetWork() {
 		boolean flag=HttpManager.isNetworkAvailable(this);
 		if (!flag) {
-			Toast.makeText(this, "网络不可用,请检测网络设置！", 0).show();
+			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
