@@ -872,7 +872,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 	protected void getItem_danColor(int position) {
 		for (int i = 0; i < qTionList.get(next).getListOptions().size(); i++) {
 			if (i!=position) {
-				View view=(View) my_exam.getChildAt(i);
+				View view=my_exam.getChildAt(i);
 				if (view!=null) {
 					textTY=(CheckBox) my_exam.getChildAt(i).findViewById(R.id.current_A);
 					textTY.setBackgroundResource(R.drawable.no_singleselection);	//图片
@@ -880,7 +880,7 @@ public class Activity_Login_Exam extends Activity implements View.OnClickListene
 						textTY.setChecked(false);
 				}
 			}else{
-				View view=(View) my_exam.getChildAt(i);
+				View view=my_exam.getChildAt(i);
 				if (view!=null) {
 					textTY=(CheckBox) my_exam.getChildAt(i).findViewById(R.id.current_A);
 					textTY.setBackgroundResource(R.drawable.yes_singleselection);
