@@ -531,21 +531,21 @@ public class Activity_LianXi_LiShi extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		int type = xiTiList.get(arg2).getType();
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		int type = xiTiList.get(position).getType();
 		if (title_name.getText().toString()
 				.equals(getResources().getString(R.string.name_lianxi_lishi))) {
 			if (type == 1) {
 				Intent intent = new Intent(Activity_LianXi_LiShi.this,
 						CopyOfActivity_ZhuanXiang.class);
-				intent.putExtra("id", xiTiList.get(arg2).getId());
-				intent.putExtra("subId", xiTiList.get(arg2).getSubjectId());
+				intent.putExtra("id", xiTiList.get(position).getId());
+				intent.putExtra("subId", xiTiList.get(position).getSubjectId());
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(Activity_LianXi_LiShi.this,
 						Activity_LookParser.class);
-				intent.putExtra("id", xiTiList.get(arg2).getId());
-				intent.putExtra("subId", xiTiList.get(arg2).getSubjectId());
+				intent.putExtra("id", xiTiList.get(position).getId());
+				intent.putExtra("subId", xiTiList.get(position).getSubjectId());
 				startActivity(intent);
 			}
 		} else if (title_name.getText().toString()
@@ -553,7 +553,7 @@ public class Activity_LianXi_LiShi extends Activity implements
 			Intent intent = new Intent(Activity_LianXi_LiShi.this,
 					Activity_Error_Data_fenx.class);
 			intent.putExtra("flag", "b");
-			intent.putExtra("qstId",xiTiList.get(arg2).getId() );
+			intent.putExtra("qstId",xiTiList.get(position).getId() );
 			startActivity(intent);
 		}
 	}
