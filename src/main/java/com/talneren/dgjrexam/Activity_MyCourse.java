@@ -80,8 +80,8 @@ public class Activity_MyCourse extends Activity implements OnClickListener {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							message = jsonObject.getString("message");
-							boolean error = jsonObject.getBoolean("success");
-							if (error == true) {
+							boolean success = jsonObject.getBoolean("success");
+							if (success == true) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("entity");
 								if (jsonArray.length() != 0) {
