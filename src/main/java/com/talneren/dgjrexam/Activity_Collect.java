@@ -141,7 +141,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	}
 
 
-	private int getUserId_2(){
+	private int readUserId(){
 		preferences = getSharedPreferences("userId", 0);
 		int id = preferences.getInt("id", 0);
 		return id;
@@ -197,7 +197,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		bianji.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 
-		userId=getUserId_2();
+		userId=readUserId();
 		dialog = new ProgressDialog(this);
 		Constant.showProgressDialog(dialog);
 		getVolleyDate(userId,page);
@@ -331,9 +331,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	public void getDtaJosn(String strResult) {
 		try {
 			Constant.exitProgressDialog(dialog);
-			JSONObject object_2 = new JSONObject(strResult);
-			boolean success_2 = object_2.getBoolean("success");
-			if (success_2) {
+			JSONObject object = new JSONObject(strResult);
+			boolean success = object.getBoolean("success");
+			if (success) {
 				BooleanList.clear();
 				entityList.clear();
 				page = 1;
