@@ -96,13 +96,13 @@ public class Activity_ContinuingEducation extends Activity implements
 				}
 			}
 		});
-		userId = getUserId_2();
+		userId = readUserId();
 
 		dialog = new ProgressDialog(this);
 		backImageView = (LinearLayout) findViewById(R.id.backImageViewcoll);
 
 		courserList = new ArrayList<MyCourseEntity>();
-		userId = getUserId_2();
+		userId = readUserId();
 		Log.i("userId", userId + "  userId");
 		Constant.showProgressDialog(dialog);
 		getData(userId);
@@ -262,7 +262,7 @@ public class Activity_ContinuingEducation extends Activity implements
 
 	}
 
-	private int getUserId_2() {
+	private int readUserId() {
 		SharedPreferences share = getSharedPreferences("userId", MODE_PRIVATE);
 		int userId = share.getInt("id", 0);
 		return userId;
