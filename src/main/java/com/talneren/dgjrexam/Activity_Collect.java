@@ -242,7 +242,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 				boolean aviable = HttpManager.isNetworkAvailable(getApplicationContext());
 				if (aviable) {
 					Constant.showProgressDialog(dialog);
-					removeError(sb.toString());
+					removeCollect(sb.toString());
 				}else {
 					ShowUtils.showMsg(getApplicationContext(), "网络不可用");
 				}
@@ -258,7 +258,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	
 	
 	//删除操作
-	private  void removeError(final String courseIds) {
+	private  void removeCollect(final String courseIds) {
         new Thread(new Runnable() {
    		    	@Override
    		    	public void run() {
