@@ -161,9 +161,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				try {
-					if (arg0.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
+					if (refreshView.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
 						boolean aviable = HttpManager.isNetworkAvailable(Activity_Collect.this);
 						if (aviable)
 						{
