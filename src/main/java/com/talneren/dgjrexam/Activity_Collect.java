@@ -142,7 +142,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 
 
 	private int readUserId(){
-		preferences = getSharedPreferences("userId", 0);
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		int id = preferences.getInt("id", 0);
 		return id;
 	}
