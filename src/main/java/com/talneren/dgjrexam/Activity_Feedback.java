@@ -37,7 +37,7 @@ public class Activity_Feedback extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feedback);
-		preferences = getSharedPreferences("userId", 0);
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = preferences.getInt("id", 0);
 		progressDialog = new ProgressDialog(this);
 		initview();
