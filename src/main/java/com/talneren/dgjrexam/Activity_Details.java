@@ -112,9 +112,9 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 		webView_zixun = (TextView) findViewById(R.id.WebView_zixun);
 		zixun_Context = (WebView) findViewById(R.id.zixun_content);
 		load = (RelativeLayout) findViewById(R.id.load);
-		downonelinea.setOnClickListener((android.view.View.OnClickListener) this);
-		uponelinea.setOnClickListener((android.view.View.OnClickListener) this);
-	    backlineasub.setOnClickListener((android.view.View.OnClickListener) this);
+		downonelinea.setOnClickListener(this);
+		uponelinea.setOnClickListener(this);
+	    backlineasub.setOnClickListener(this);
 	}	
 	@Override
 	public void onClick(View v) {
