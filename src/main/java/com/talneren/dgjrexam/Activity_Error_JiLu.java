@@ -177,7 +177,7 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 					String message = jsonObject.getString("message");
 					boolean success = jsonObject.getBoolean("success");
 					if (success) {
-						JSONObject entityObject = (JSONObject) jsonObject
+						JSONObject entityObject = jsonObject
 								.getJSONObject("entity");
 						JSONObject pageObject = entityObject
 								.getJSONObject("page");
@@ -204,7 +204,7 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							JSONArray jsonArray = (JSONArray) entityObject
+							JSONArray jsonArray = entityObject
 									.getJSONArray("queryQuestionList");
 							if (jsonArray.length() == 0) {
 								Constant.exitProgressDialog(progressDialog);
