@@ -82,11 +82,11 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View view,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						if (xiTiList != null && xiTiList.size() != 0
 								&& error_bianji_textView.getText().toString()
 										.equals("编辑")) {
-							String qstId = xiTiList.get(arg2).getId();
+							String qstId = xiTiList.get(position).getId();
 							Intent intent = new Intent();
 							intent.putExtra("qstId", qstId);
 							intent.putExtra("flag", "a");
@@ -96,12 +96,12 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 						} else {
 							ImageView image = (ImageView) view
 									.findViewById(R.id.error_lianxi_checkBox);
-							if (BooleanList.get(arg2)) {
+							if (BooleanList.get(position)) {
 								image.setBackgroundResource(R.drawable.checkno);
-								BooleanList.set(arg2, false);
+								BooleanList.set(position, false);
 							} else {
 								image.setBackgroundResource(R.drawable.check);
-								BooleanList.set(arg2, true);
+								BooleanList.set(position, true);
 								error_delete_button
 										.setBackgroundResource(R.drawable.delete);
 								delete = true;
