@@ -78,7 +78,7 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 		}
 		error_lianXi_listView
 				.setOnItemClickListener(new OnItemClickListener() {
-					private Boolean aa = false;
+					private Boolean ischeck = false;
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View view,
@@ -107,12 +107,12 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 								delete = true;
 							}
 							for (int i = 0; i < BooleanList.size(); i++) {
-								aa = BooleanList.get(i);
-								if (aa) {
+								ischeck = BooleanList.get(i);
+								if (ischeck) {
 									break;
 								}
 							}
-							if (!aa) {
+							if (!ischeck) {
 								error_delete_button
 										.setBackgroundResource(R.drawable.delete_no);
 								delete = false;
