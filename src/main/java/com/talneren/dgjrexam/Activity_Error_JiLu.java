@@ -359,8 +359,8 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 		Volley.newRequestQueue(this).add(request);
 	}
 
-	private void removeError(String string) {
-		StringRequest request = new StringRequest(Address.getRemoveError(string),
+	private void removeError(String ids) {
+		StringRequest request = new StringRequest(Address.getRemoveError(ids),
 				new Response.Listener<String>() {
 
 					@Override
