@@ -272,9 +272,9 @@ public class Activity_Answer extends Activity implements OnClickListener {
 		StringRequest request = new StringRequest(Method.POST, Address.SUBMIT_PAPERS, new Listener<String>() {
 			private int entity;
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject object = new JSONObject(arg0);
+					JSONObject object = new JSONObject(response);
 					boolean aBoolean = object.getBoolean("success");
 					if(aBoolean){
 						entity = object.getInt("entity");
