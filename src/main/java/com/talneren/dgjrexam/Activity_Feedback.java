@@ -68,8 +68,8 @@ public class Activity_Feedback extends Activity implements OnClickListener{
 				if (input.equals("")) {
 					Toast.makeText(this, "输入不能为空...", Toast.LENGTH_SHORT).show();
 				}else {
-					boolean isDown = HttpManager.isNetworkAvailable(getApplicationContext());
-					if(isDown){
+					boolean available = HttpManager.isNetworkAvailable(getApplicationContext());
+					if(available){
 						Constant.showProgressDialog(progressDialog);
 						submitData(userId,input);
 					}else{
