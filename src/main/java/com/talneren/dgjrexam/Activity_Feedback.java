@@ -80,8 +80,8 @@ public class Activity_Feedback extends Activity implements OnClickListener{
 			break;
 		}
 	}
-	public void submitData(int suerId,String context) {
-		StringRequest stringRequest = new StringRequest(Address.getBackUrl(userId, context), new Response.Listener<String>() {
+	public void submitData(int suerId,String content) {
+		StringRequest stringRequest = new StringRequest(Address.getBackUrl(userId, content), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				try {
