@@ -56,8 +56,8 @@ public class Activity_CourKe extends Activity implements
 		courseId = intent.getIntExtra("courseId", 0);
 		dialog = new ProgressDialog(this);
 		setContentView(R.layout.activity_curriculum);
-		boolean type = HttpManager.isNetworkAvailable(this);
-		if (type) {
+		boolean network = HttpManager.isNetworkAvailable(this);
+		if (network) {
 			initView();
 		}
 	}
