@@ -58,7 +58,7 @@ public class Activity_Error_Data_fenx extends Activity implements
 	private String dataString;
 	private List<OptionsEntity> list;
 	private OptionsEntity optionsEntity;
-	private String count;
+	private String qstContent;
 	private String quest;
 	private String qstAnalyze;
 	private int astType;
@@ -204,21 +204,21 @@ public class Activity_Error_Data_fenx extends Activity implements
 								.getInt("qstType"));
 						list.add(optionsEntity);
 					}
-					count = jsonObject2.getString("qstContent");
+					qstContent = jsonObject2.getString("qstContent");
 					quest = jsonObject2.getString("isAsr");
 					qstAnalyze = jsonObject2.getString("qstAnalyze");
 					astType = jsonObject2.getInt("qstType");
 					subId = jsonObject2.getInt("subjectId");
 					if (astType == 1) {
-						text_danxuan.setText("(单选题)" + count);
+						text_danxuan.setText("(单选题)" + qstContent);
 					} else if (astType == 2) {
-						text_danxuan.setText("(多选题)" + count);
+						text_danxuan.setText("(多选题)" + qstContent);
 					} else if (astType == 3) {
-						text_danxuan.setText("(判断题)" + count);
+						text_danxuan.setText("(判断题)" + qstContent);
 					} else if (astType == 5) {
-						text_danxuan.setText("(不定项题)" + count);
+						text_danxuan.setText("(不定项题)" + qstContent);
 					} else {
-						text_danxuan.setText("(主观题)" + count);
+						text_danxuan.setText("(主观题)" + qstContent);
 					}
 					SpannableStringBuilder style = new SpannableStringBuilder(
 							text_danxuan.getText().toString());
