@@ -118,8 +118,8 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 				if (!isChecked) {
 					// 未选中
 					StringBuffer sb = new StringBuffer();
-					if (sb.append(position).toString().contains(new StringBuilder(String.valueOf(position)).toString())) {
-						int k = Integer.valueOf(new StringBuilder(String.valueOf(position)).toString());
+					if (sb.append(position).toString().contains(String.valueOf(position))) {
+						int k = Integer.valueOf(String.valueOf(position));
 						checbox_two = (CheckBox) alterExam.getChildAt(k).findViewById(R.id.current_Aa);
 						checbox_two.setBackgroundResource(R.drawable.duo_no_singleselection);
 						checbox_two.setTextColor(getResources().getColor(R.color.viewColor3));
