@@ -141,8 +141,8 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	}
 
 
-	private int getUserId_2(){
-		preferences = getSharedPreferences("userId", 0);
+	private int readUserId(){
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		int id = preferences.getInt("id", 0);
 		return id;
 	}
@@ -161,9 +161,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				try {
-					if (arg0.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
+					if (refreshView.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
 						boolean aviable = HttpManager.isNetworkAvailable(Activity_Collect.this);
 						if (aviable)
 						{
@@ -197,7 +197,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		bianji.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 
-		userId=getUserId_2();
+		userId=readUserId();
 		dialog = new ProgressDialog(this);
 		Constant.showProgressDialog(dialog);
 		getVolleyDate(userId,page);
@@ -242,7 +242,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 				boolean aviable = HttpManager.isNetworkAvailable(getApplicationContext());
 				if (aviable) {
 					Constant.showProgressDialog(dialog);
-					removeError(sb.toString());
+					removeCollect(sb.toString());
 				}else {
 					ShowUtils.showMsg(getApplicationContext(), "网络不可用");
 				}
@@ -258,7 +258,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	
 	
 	//删除操作
-	private  void removeError(final String courseIds) {
+	private  void removeCollect(final String courseIds) {
         new Thread(new Runnable() {
    		    	@Override
    		    	public void run() {
@@ -331,9 +331,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	public void getDtaJosn(String strResult) {
 		try {
 			Constant.exitProgressDialog(dialog);
-			JSONObject object_2 = new JSONObject(strResult);
-			boolean success_2 = object_2.getBoolean("success");
-			if (success_2) {
+			JSONObject object = new JSONObject(strResult);
+			boolean success = object.getBoolean("success");
+			if (success) {
 				BooleanList.clear();
 				entityList.clear();
 				page = 1;

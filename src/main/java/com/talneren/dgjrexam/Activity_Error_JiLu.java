@@ -78,15 +78,15 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 		}
 		error_lianXi_listView
 				.setOnItemClickListener(new OnItemClickListener() {
-					private Boolean aa = false;
+					private Boolean ischeck = false;
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View view,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						if (xiTiList != null && xiTiList.size() != 0
 								&& error_bianji_textView.getText().toString()
 										.equals("编辑")) {
-							String qstId = xiTiList.get(arg2).getId();
+							String qstId = xiTiList.get(position).getId();
 							Intent intent = new Intent();
 							intent.putExtra("qstId", qstId);
 							intent.putExtra("flag", "a");
@@ -96,23 +96,23 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 						} else {
 							ImageView image = (ImageView) view
 									.findViewById(R.id.error_lianxi_checkBox);
-							if (BooleanList.get(arg2)) {
+							if (BooleanList.get(position)) {
 								image.setBackgroundResource(R.drawable.checkno);
-								BooleanList.set(arg2, false);
+								BooleanList.set(position, false);
 							} else {
 								image.setBackgroundResource(R.drawable.check);
-								BooleanList.set(arg2, true);
+								BooleanList.set(position, true);
 								error_delete_button
 										.setBackgroundResource(R.drawable.delete);
 								delete = true;
 							}
 							for (int i = 0; i < BooleanList.size(); i++) {
-								aa = BooleanList.get(i);
-								if (aa) {
+								ischeck = BooleanList.get(i);
+								if (ischeck) {
 									break;
 								}
 							}
-							if (!aa) {
+							if (!ischeck) {
 								error_delete_button
 										.setBackgroundResource(R.drawable.delete_no);
 								delete = false;
@@ -177,7 +177,7 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 					String message = jsonObject.getString("message");
 					boolean success = jsonObject.getBoolean("success");
 					if (success) {
-						JSONObject entityObject = (JSONObject) jsonObject
+						JSONObject entityObject = jsonObject
 								.getJSONObject("entity");
 						JSONObject pageObject = entityObject
 								.getJSONObject("page");
@@ -204,7 +204,7 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							JSONArray jsonArray = (JSONArray) entityObject
+							JSONArray jsonArray = entityObject
 									.getJSONArray("queryQuestionList");
 							if (jsonArray.length() == 0) {
 								Constant.exitProgressDialog(progressDialog);
@@ -359,8 +359,8 @@ public class Activity_Error_JiLu extends Activity implements OnClickListener {
 		Volley.newRequestQueue(this).add(request);
 	}
 
-	private void removeError(String string) {
-		StringRequest request = new StringRequest(Address.getRemoveError(string),
+	private void removeError(String ids) {
+		StringRequest request = new StringRequest(Address.getRemoveError(ids),
 				new Response.Listener<String>() {
 
 					@Override

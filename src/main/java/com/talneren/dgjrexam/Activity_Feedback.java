@@ -37,7 +37,7 @@ public class Activity_Feedback extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feedback);
-		preferences = getSharedPreferences("userId", 0);
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = preferences.getInt("id", 0);
 		progressDialog = new ProgressDialog(this);
 		initview();
@@ -68,8 +68,8 @@ public class Activity_Feedback extends Activity implements OnClickListener{
 				if (input.equals("")) {
 					Toast.makeText(this, "输入不能为空...", Toast.LENGTH_SHORT).show();
 				}else {
-					boolean isDown = HttpManager.isNetworkAvailable(getApplicationContext());
-					if(isDown){
+					boolean available = HttpManager.isNetworkAvailable(getApplicationContext());
+					if(available){
 						Constant.showProgressDialog(progressDialog);
 						submitData(userId,input);
 					}else{
@@ -80,8 +80,8 @@ public class Activity_Feedback extends Activity implements OnClickListener{
 			break;
 		}
 	}
-	public void submitData(int suerId,String context) {
-		StringRequest stringRequest = new StringRequest(Address.getBackUrl(userId, context), new Response.Listener<String>() {
+	public void submitData(int suerId,String content) {
+		StringRequest stringRequest = new StringRequest(Address.getBackUrl(userId, content), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				try {
