@@ -344,9 +344,9 @@ public class Activity_Begin_Exam extends FragmentActivity implements View.OnClic
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				if(responseString != null && !responseString.isEmpty()){
-					JSONObject Object = JSONObject.parseObject(responseString);
-					Boolean success = Object.getBoolean("success");
-					Object.getString("message");
+					JSONObject object = JSONObject.parseObject(responseString);
+					Boolean success = object.getBoolean("success");
+					object.getString("message");
 					if(success){
 						ShowUtils.showMsg(Activity_Begin_Exam.this, "收藏成功");
 						shouye_textView.setText("取消收藏");

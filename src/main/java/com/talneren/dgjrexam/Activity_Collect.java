@@ -96,15 +96,15 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 							listView.onRefreshComplete();
 							Constant.exitProgressDialog(dialog);
 						}else {
-							JSONArray JSONArray = jsonObject2.getJSONArray("courseList");
-							if (JSONArray.length() == 0) {
+							JSONArray courseList = jsonObject2.getJSONArray("courseList");
+							if (courseList.length() == 0) {
 								listView.onRefreshComplete();
 								Constant.exitProgressDialog(dialog);
 							} else {
-								for (int i = 0; i < JSONArray.length(); i++) {
+								for (int i = 0; i < courseList.length(); i++) {
 									CollectEntity entity = new CollectEntity();
 									entity.setPageSize(jsonObject2.getInt("totalPageSize"));
-									JSONObject job = JSONArray.getJSONObject(i);
+									JSONObject job = courseList.getJSONObject(i);
 									entity.setCourseId(job.getInt("courseId"));
 									entity.setName(job.getString("name"));
 									entity.setTitle(job.getString("title"));

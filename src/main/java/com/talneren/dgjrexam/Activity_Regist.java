@@ -50,7 +50,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 	private EditText Edit_affirm_passWork;// 确认密码
 	private ImageView Image_back;
 
-	private StringRequest StringRequest;
+	private StringRequest stringRequest;
 	private ProgressDialog dialog;// 加载动画
 
 	@Override
@@ -157,7 +157,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 	 */
 	public void setVolley() {
 
-		StringRequest = new StringRequest(Request.Method.POST, Address.ZHUCE_URL,
+		stringRequest = new StringRequest(Request.Method.POST, Address.ZHUCE_URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -217,7 +217,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 				return map;
 			}
 		};
-		Volley.newRequestQueue(this).add(StringRequest);
+		Volley.newRequestQueue(this).add(stringRequest);
 	}
 
 }

@@ -25,19 +25,19 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 	private TextView list_null_text;
 	private LinearLayout null_layout;
 	
-	private ArrayList<SlidingProfession> ArrayList;
+	private ArrayList<SlidingProfession> list;
 	private int positions;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_error_lianxi);
 		Bundle extra = getIntent().getBundleExtra("bundle");
-		ArrayList = (ArrayList<SlidingProfession>) extra.getSerializable("list");
+		list = (ArrayList<SlidingProfession>) extra.getSerializable("list");
 		positions = extra.getInt("int");
 		initView();
 		addListener();
 		list_null_text.setText(getResources().getString(R.string.name_sliding_list_null));
-		title_name.setText(ArrayList.get(positions).getProfessionalName());
+		title_name.setText(list.get(positions).getProfessionalName());
 		back_ImageView.setBackgroundResource(R.drawable.card_cloer);
 		error_bianji_textView.setVisibility(View.GONE);
 		MyAdapter adapter = new MyAdapter();
@@ -74,7 +74,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int subjectId = ArrayList.get(positions).getSubjectList().get(position).getSubjectId();
+		int subjectId = list.get(positions).getSubjectList().get(position).getSubjectId();
 		SharedPreferences preferences = getSharedPreferences("subjectId", MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putInt("subjectId", subjectId);
@@ -86,7 +86,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 
 		@Override
 		public int getCount() {
-			return ArrayList.get(positions).getSubjectList().size();
+			return list.get(positions).getSubjectList().size();
 		}
 
 		@Override
@@ -110,7 +110,7 @@ public class Activity_Sliding_Content extends Activity implements View.OnClickLi
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.title.setText(ArrayList.get(positions).getSubjectList().get(position).getSubjectName());
+			holder.title.setText(list.get(positions).getSubjectList().get(position).getSubjectName());
 			return convertView;
 		}
 		
