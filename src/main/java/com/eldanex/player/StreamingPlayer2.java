@@ -46,7 +46,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
     private int playId = INVALID_PLAY_ID;
 
     private int mPlayerFlag = -1;
-    private String mPlayingUrl = "no url";
+    private String mPlayingUrl = PlayerConstants.NO_URL;
     public boolean surfaceThreadIsStop = false;
     private boolean mForPhoneState = false;
     private int mCacheVideoState = -2;
@@ -92,7 +92,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
         this.mPlayerFlag = playerFlag;
         log("StreamingPlayer, url = " + url);
         if (TextUtils.isEmpty(url)) {
-            url = "no url";
+            url = PlayerConstants.NO_URL;
         }
         this.mUrl = url;
         mNeedsVideo = true;
@@ -100,7 +100,7 @@ public class StreamingPlayer2 extends StreamingPlayerBase {
         playId = native_setup(new WeakReference<StreamingPlayer2>(this), this.mUrl, mNeedsVideo, mNeedsAudio,
                 channel, samplerate, fps, nWidth, nHeight, downloadPath, devId);
         mPlayingUrl = url;
-        if (TextUtils.equals(url, "no url")) {
+        if (TextUtils.equals(url, PlayerConstants.NO_URL)) {
             mIsNoUrl = true;
         }
     }
