@@ -58,7 +58,12 @@ public class VodDemoTest {
 					calls.add(m.getName() + (args == null ? "" : Arrays.toString(args)));
 					return m.invoke(demo, args);
 				}));
-		TestSupport.await(() -> c.prepared && calls.contains("onProgress[2, 300]"));
+		// progress past the first second, of the 300 s video (a busy machine may skip a second)
+		TestSupport.await(() -> {
+			synchronized (calls) {
+				return c.prepared && calls.stream().anyMatch(m -> m.matches("onProgress\\[([2-9]|[1-9]\\d+), 300\\]"));
+			}
+		});
 		assertTrue(printed.toString().contains("--- MainActivity1 onStreamUpdate---"));
 		assertTrue(printed.toString().contains("--- MainActivity1 onPrepared---"));
 		String screen = TestSupport.texts(a.getWindow().getDecorView());
