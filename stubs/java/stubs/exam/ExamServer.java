@@ -89,7 +89,7 @@ public class ExamServer extends StandInServer {
 			if ("POST".equals(ex.getRequestMethod()))
 				parse(p, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			if (path.startsWith("/img/")) {
-				send(ex, 200, "image/png", png());
+				send(ex, 200, "image/png", png(path));
 				return;
 			}
 			if (path.equals("/download/dgjrexam-" + s(data, "versionName") + ".apk")) {
@@ -838,12 +838,17 @@ public class ExamServer extends StandInServer {
 		return b.toByteArray();
 	}
 
-	/** A blank 16x16 light-grey PNG. */
-	private static byte[] png() throws IOException {
-		int w = 16, h = 16;
+	/** Light colours for the pictures, one a path, so that pictures side by side differ. */
+	private static final int[] COLOURS = {0x90CAF9, 0xA5D6A7, 0xFFCC80, 0xCE93D8, 0xEF9A9A, 0x80CBC4};
+
+	/** A plain 16x16 PNG of one colour, chosen by the picture's path. */
+	private static byte[] png(String path) throws IOException {
+		int w = 16, h = 16, rgb = COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)];
 		byte[] raw = new byte[h * (w * 3 + 1)];
-		for (int k = 0; k < raw.length; k++)
-			raw[k] = k % (w * 3 + 1) == 0 ? 0 : (byte) 0xEE;
+		for (int k = 0; k < raw.length; k++) {
+			int x = k % (w * 3 + 1);
+			raw[k] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3)));
+		}
 		ByteArrayOutputStream z = new ByteArrayOutputStream();
 		DeflaterOutputStream d = new DeflaterOutputStream(z);
 		d.write(raw);
