@@ -845,9 +845,13 @@ public class ExamServer extends StandInServer {
 	private static byte[] png(String path) throws IOException {
 		int w = 16, h = 16, rgb = COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)];
 		byte[] raw = new byte[h * (w * 3 + 1)];
-		for (int k = 0; k < raw.length; k++) {
-			int x = k % (w * 3 + 1);
-			raw[k] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3)));
+		for (int k = 0; k < raw.length; ) {
+			raw[k++] = 0; // a row's filter byte: none
+			for (int x = 0; x < w; x++) {
+				raw[k++] = (byte) (rgb >> 16);
+				raw[k++] = (byte) (rgb >> 8);
+				raw[k++] = (byte) rgb;
+			}
 		}
 		ByteArrayOutputStream z = new ByteArrayOutputStream();
 		DeflaterOutputStream d = new DeflaterOutputStream(z);
